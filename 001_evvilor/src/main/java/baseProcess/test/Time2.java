@@ -1,0 +1,34 @@
+package baseProcess.test;
+
+import dash.DashAgent;
+import dash.DashBP;
+
+public class Time2 implements DashBP {
+
+	private DashAgent agent;
+	
+	public void setAgent(DashAgent aa){
+		agent = aa;
+	}
+	
+	public void finalizeBP() {
+		
+	}
+
+	public void run() {
+
+	}
+
+	/**
+	 * Raises four test events in a fixed order, numbered 1 to 4.
+	 */
+	public void startSearch() {
+		String fact = "test-event :event 1";
+		System.out.println("runA\n");
+		agent.raiseEvent(fact);
+		agent.raiseEvent("test-event :event 2");
+		agent.raiseEvent("test-event :event 3");
+		agent.raiseEvent("test-event :event 4");
+
+	}
+}

@@ -1,0 +1,25 @@
+package editortools;
+
+import javax.swing.table.DefaultTableModel;
+
+/*=================================================================================
+
+	強調設定ダイアログ内の
+	テーブルモデルの実装
+
+ *================================================================================*/
+//テーブルのセルを編集不可（読み込み専用）にする
+final class EmphasisTableModel2 extends DefaultTableModel {
+	final Emphasis owner;
+	/**
+	 * Rows are built from the column header array; owner is kept but not read here.
+	 */
+	EmphasisTableModel2(Emphasis owner, Object data[], int rows) {
+		super(data, rows);
+		this.owner = owner;
+	}
+	//セルを編集不可にする
+	public boolean isCellEditable(int row, int column) {
+		return false;
+	}
+};
