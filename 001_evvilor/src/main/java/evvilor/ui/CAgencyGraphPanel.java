@@ -182,6 +182,7 @@ public class CAgencyGraphPanel extends JPanel implements Printable {
 		 * Passes the clicked node's id, which is the agent name, to the controller.
 		 */
 		public void itemClicked(VisualItem item, MouseEvent e) {
+			if (!(item instanceof NodeItem)) return;
 			graphPanel.mController.agentClicked(item.getAttribute("id"));
 		}
 	}
@@ -227,9 +228,9 @@ public class CAgencyGraphPanel extends JPanel implements Printable {
 			if (!mSlider.getValueIsAdjusting())
 			{
 				int zoomPercent = mSlider.getValue();
-				// Inverse of the current scale. Resetting to scale 1 and then applying value/100
-				// times this factor sets the new scale from the slider and the old scale; for
-				// example, at scale 2 with 50 percent, the result is 0.5 * 0.5 = 0.25.
+				// Inverse of the current scale. zoomAbs multiplies the scale, by 1 (no change) and then
+				// by value/100 times this factor, which sets the scale to value/100; for example, at
+				// scale 2 with 50 percent, the factor is 0.5 * 0.5 = 0.25, and 2 * 0.25 = 0.5.
 				double zoomPrevDx = (double) 1 / mDisplay.getScale();
 				Point2D center = new Point2D.Float();
 				center.setLocation(mDisplay.getX()/2, mDisplay.getY()/2);

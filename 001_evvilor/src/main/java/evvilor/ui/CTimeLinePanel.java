@@ -247,7 +247,7 @@ public class CTimeLinePanel extends JPanel {
 			}
 			g.fillRect(xpos, // x
 					mControlMargin, // y
-					xpos + mColWidth, // width
+					mColWidth, // width
 					mColHeight // height
 			);
 		}
