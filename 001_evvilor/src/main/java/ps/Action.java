@@ -871,6 +871,7 @@ public class Action extends Code {
             methodname = ((TafString) arg1).getString();
         } else {
             Value value = ((Variable) arg1).resolve(varTable);
+            if (value == null) errorUnbound(varTable, arg1);
             if (!(value instanceof TafString)) {
                 if (System.getProperty("language").equals("japanese")) {
                     StringBuffer str = new StringBuffer(arg1.toString());
@@ -1764,7 +1765,7 @@ public class Action extends Code {
     private Value execMethod(final Hashtable varTable, final WorkMem workmem, final Controller ctrl) {
         TafString value1 = checkTafString(arg1, varTable);
         TafString value2 = checkTafString(arg2, varTable);
-        TafList value3 = (TafList) arg3.newValue(varTable);
+        Value value3 = arg3.newValue(varTable);
         if (value3 == null) {
             errorUnbound(varTable, arg3);
         }
@@ -1854,7 +1855,7 @@ public class Action extends Code {
      */
     private Value execControl(final Hashtable varTable, final WorkMem workmem, final Controller ctrl) {
         TafString value1 = checkTafString(arg1, varTable);
-        TafList value2 = (TafList) arg2.newValue(varTable);
+        Value value2 = arg2.newValue(varTable);
         if (value2 == null) {
             errorUnbound(varTable, arg2);
         }
