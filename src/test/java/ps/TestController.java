@@ -15,6 +15,7 @@ class TestController implements Controller {
 	String[][] selector;
 	Vector lookupResult;
 	Vector fetched;
+	ProdSys prodsys;
 
 	public String call(String method, String[] args) {
 		callArgs = args;
@@ -89,7 +90,7 @@ class TestController implements Controller {
 	}
 
 	public String[] activateRuleset(String[] names) {
-		return null;
+		return prodsys.activateRuleset(names);
 	}
 
 	public String includeRuleset(String file, String env, String when, int lineno) {
