@@ -56,7 +56,7 @@ public class Assistant extends JFrame implements DashBP, ActionListener{
 		if(e.getSource()== button) 
 			log.raiseEvent(jtf.getText());
 
-		 if(e.getActionCommand().equals("start")) {
+		 if(e.getActionCommand().equals("Start")) {
 			 log.raiseEvent("start");
 		 }
 	}

@@ -83,7 +83,10 @@ public class Matchmaker implements DashBP{
 			// Fields are read by column position. Index 0 (expid) is not copied, so the positions
 			// must follow the wrtb column order.
 			String[] raw = (String[])e.nextElement();
-			Hashtable h = new Hashtable();
+			// A column that is SQL NULL leaves its attribute out.
+			Hashtable h = new Hashtable() {
+				public Object put(Object key, Object value) { return value == null ? null : super.put(key, value); }
+			};
 			h.put("object", "OWR");
 			h.put(":agent", raw[1]); //name
 			h.put(":agentID", raw[2]); //agentid
