@@ -175,6 +175,13 @@ public class ProdSys implements Runnable {
 	}
 
 	/**
+	 * move の後: 規則とワーキングメモリーはそのままで、もう一度 run できるようにする
+	 */
+	public void resume() {
+		terminated = false;
+	}
+
+	/**
 	 * 認識-行動サイクル: 発火できるルールがなくなるまで、あるいは terminate まで
 	 *
 	 * @param msg null でなければ先にファクトとして加える

@@ -1,0 +1,176 @@
+package dash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import ps.PSException;
+
+/**
+ * The example agents run by the start's own classes, as dash.Main runs them: messages, base
+ * process events, name server, alarms, move and instantiate; then the Controller's error paths.
+ */
+public class DashAgentTest {
+
+	private Main main;
+	private Workplace workA;
+	private PrintStream console;
+	private ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+	@Before
+	public void setUp() {
+		System.setProperty("language", "english");
+		console = System.out;
+		System.setOut(new PrintStream(out, true));
+		main = new Main();
+		workA = main.addWorkplace("workA");
+		main.addWorkplace("workB");
+		main.addRepository("repo", new File("examples/repo"));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (Object a : main.getAgents()) ((DashAgent) a).terminate();
+		main.timer.cancel();
+		SwingUtilities.invokeAndWait(() -> {
+			workA.dispose();
+			main.getWorkplace("workB").dispose();
+		});
+		System.setOut(console);
+	}
+
+	private void start(String... files) throws Exception {
+		Vector agents = new Vector();
+		for (String f : files) agents.add(main.createAgent(new File(f), workA));
+		for (Object a : agents) ((DashAgent) a).start();
+	}
+
+	private String waitFor(String text) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			String s = output();
+			if (s.contains(text)) return s;
+			Thread.sleep(50);
+		}
+		fail("no \"" + text + "\" in:\n" + output());
+		return null;
+	}
+
+	private String output() {
+		synchronized (out) {
+			return out.toString();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void pingAndPongExchangeMessages() throws Exception {
+		start("examples/Ping.dash", "examples/Pong.dash");
+		String s = waitFor("Ping: Pong answered 3, done");
+		assertTrue(s.indexOf("Pong: ping 1 from Ping") < s.indexOf("Ping: Pong answered 1"));
+		assertTrue(s.indexOf("Ping: Pong answered 2") < s.indexOf("Pong: ping 3 from Ping"));
+		// Ping has ended and left the name server; Pong runs on.
+		while (main.getAgent("Ping") != null) Thread.sleep(20);
+		assertNotNull(main.getAgent("Pong"));
+	}
+
+	@Test(timeout = 20000)
+	public void time2EventsReachTheRulesInOrder() throws Exception {
+		start("examples/TimeUser.dash");
+		String s = waitFor("all four events, in order");
+		assertTrue(s.contains("TimeUser: event 1\nTimeUser: event 2\nTimeUser: event 3\nTimeUser: event 4\n"));
+	}
+
+	@Test(timeout = 20000)
+	public void lookupExistsAndNSViewerShowTheRunningAgents() throws Exception {
+		start("examples/Pong.dash", "examples/Finder.dash");
+		waitFor("Finder: exists Pong: TRUE, exists Nobody: FALSE");
+		waitFor("Finder: lookup :function Pong: ((agent :name Pong :rname Pong@workA :birthday");
+		assertTrue(output().contains(":birthplace workA :environment workA :function Pong :comment \"\" "
+				+ ":origin examples/Pong.dash :type instance))"));
+		SwingUtilities.invokeAndWait(() -> {
+			NSViewer v = new NSViewer(main);
+			try {
+				assertEquals(3, v.envModel.getRowCount());
+				assertEquals("w", v.envModel.getValueAt(0, 1));
+				assertEquals("workB", v.envModel.getValueAt(1, 2));
+				assertEquals("repo", v.envModel.getValueAt(2, 2));
+				assertEquals(2, v.nsModel.getRowCount());
+				assertEquals("Finder", v.nsModel.getValueAt(1, 1));
+				assertEquals("workA", v.nsModel.getValueAt(1, 2));
+			} finally {
+				v.dispose();
+			}
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void alarmsFireOnTimeAndStopWhenCancelled() throws Exception {
+		start("examples/Alarm.dash");
+		String s = waitFor("Alarm: tick 3, alarm1 cancelled");
+		assertTrue(s.indexOf("woken after 200 ms") < s.indexOf("Alarm: tick 1"));
+		Thread.sleep(800);
+		assertFalse(output().contains("tick 4"));
+	}
+
+	@Test(timeout = 20000)
+	public void moveKeepsTheFactsAndInstantiateStartsAHelperFromTheRepository() throws Exception {
+		start("examples/Traveller.dash");
+		String s = waitFor("Helper: Helper started by Traveller in workB");
+		assertTrue(s.contains("Traveller: arrived in workB, still holding: packed in workA\n"));
+		assertTrue(s.contains("Traveller: instantiated Helper\n"));
+		String[] r = main.getAgent("Traveller").record();
+		assertEquals("workA workB", r[3] + " " + r[4]);
+		assertEquals("workB", main.getAgent("Helper").record()[3]);
+	}
+
+	@Test(timeout = 20000)
+	public void instantiateIntoAnotherWorkplaceCopiesTheAgentWithTheGivenFacts() throws Exception {
+		File f = new File(Files.createTempDirectory("agents").toFile(), "Cloner.dash");
+		f.deleteOnExit();
+		Files.write(f.toPath(), ("(rule copy (Status :name Cloner) --> (instantiate :into workB :facts ((Job :n 7))))\n"
+				+ "(rule job (Job :n ?n) (Status :name ?me :environment ?e) --> (print \"got job \" ?n \" in \" ?e))")
+				.getBytes("UTF-8"));
+		start(f.getPath());
+		waitFor("Cloner:1: got job 7 in workB");
+		assertFalse(output().contains("Cloner: got job"));
+	}
+
+	@Test(timeout = 20000)
+	public void controllerErrorPaths() throws Exception {
+		DashAgent a = main.createAgent(new File("examples/Pong.dash"), workA);
+		try {
+			a.loadBP("baseProcess.test.NoSuchBase");
+			fail();
+		} catch (PSException e) {
+			assertTrue(e.getMessage().contains("baseProcess.test.NoSuchBase"));
+		}
+		assertFalse(a.loadBP("java.lang.String"));
+		try {
+			a.control("startSearch", new Object[0]);
+			fail("control before loadBP");
+		} catch (PSException e) {
+			assertTrue(e.getMessage().contains("loadBP"));
+		}
+		assertTrue(a.loadBP("baseProcess.test.Time2"));
+		try {
+			a.control("stopSearch", new Object[0]);
+			fail();
+		} catch (PSException e) {
+			assertTrue(e.getMessage().contains("stopSearch"));
+		}
+		assertFalse(a.move("nowhere"));
+	}
+}
