@@ -238,9 +238,9 @@ public class Editor{
 	public boolean FileWrite(String sFilePath){
 		if((sFilePath == null) || sFilePath.equals("")) return (false);
 		try{
-			// The output encoding comes from the "kanjicode" system property; if it is unset, enc
-			// is null and the writer constructor throws, which ends in the false return below.
-			String enc= System.getProperty ("kanjicode");
+			// The output encoding comes from the "kanjicode" system property; if it is unset, the
+			// file is written in Shift_JIS, which FileRead's JISAutoDetect reads back.
+			String enc= System.getProperty ("kanjicode", "Shift_JIS");
 			File fp= new File( sFilePath );
 
 			FileOutputStream fos= new FileOutputStream(fp);

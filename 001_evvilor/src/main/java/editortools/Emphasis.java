@@ -2407,7 +2407,7 @@ implements ActionListener, KeyListener
 
 		try{
 			// 保存処理
-			doc.write(new FileOutputStream("properties/Style.xml"));
+			doc.write(new FileOutputStream("properties/style.xml"));
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -37,7 +37,7 @@ public class Sample implements ActionListener{
 		con.setLayout(new BorderLayout());
 		buttonPanel = new JPanel();
 		buttonPanel2 = new JPanel();
-		mainPanel   = new JPanel();
+		mainPanel   = new JPanel(new BorderLayout());
 		saveButton     = new JButton("SAVE");
 		saveAsButton     = new JButton("SAVEAS");
 		loadButton     = new JButton("LOAD");
@@ -49,7 +49,6 @@ public class Sample implements ActionListener{
 		tikanButton = new JButton("TIKAN");
 		environmentbutton = new JButton("SETUP");
 		emphasisbutton = new JButton("EMP");
-		// This button gets a listener but is never added to a panel, so it cannot be clicked.
 		codeinsightbutton = new JButton("CodeInsight");
 
 		saveButton.addActionListener( this );
@@ -76,9 +75,8 @@ public class Sample implements ActionListener{
 		buttonPanel2.add( tikanButton );
 		buttonPanel2.add( environmentbutton );
 		buttonPanel2.add( emphasisbutton );
+		buttonPanel2.add( codeinsightbutton );
 
-		// mainPanel keeps the default FlowLayout, so these BorderLayout constraints do not
-		// position the two rows.
 		mainPanel.add( buttonPanel, BorderLayout.NORTH );
 		mainPanel.add( buttonPanel2, BorderLayout.SOUTH );
 		con.add( mainPanel  , BorderLayout.NORTH );
@@ -92,7 +90,9 @@ public class Sample implements ActionListener{
 	/*	イベント処理			  */
 	/*############################*/
 	public void actionPerformed(ActionEvent e){
-		e.getActionCommand().compareTo("CodeInsight");
+		if( e.getActionCommand().compareTo("CodeInsight") == 0 ){
+			edit.jetx.CodeInsightOpen();
+		}
 		// Dispatch matches the button label text, so renaming a button label also changes which
 		// action it triggers.
 		if( e.getActionCommand().compareTo("COPY") == 0 ){

@@ -11,8 +11,8 @@ final class SampleWindowListener extends WindowAdapter{
 		this.owner = owner;
 	}
 	public void windowClosing(WindowEvent e){
-		// The exit behaviour is set only on the first close request, so that first attempt uses
-		// the frame's default close, which hides it, and the process exits only on a later close.
+		// JFrame reads its close operation only after its listeners have run, so the first close
+		// request already exits.
 		Sample.frame.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
 	}
 }

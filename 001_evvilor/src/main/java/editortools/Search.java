@@ -383,9 +383,8 @@ public class Search extends EnhancedDialog implements ActionListener, KeyListene
   }
 
   /**
-   * Each non-empty line goes through addArray, which inserts at the front, so the file's order is
-   * reversed in memory. Duplicates collapse and at most 10 lines survive. A missing or unreadable
-   * file leaves the history unchanged.
+   * The non-empty lines of the file become the history, in the file's order (newest first). A
+   * missing or unreadable file leaves the history unchanged.
    */
   protected void SerchFileOpen() {
     String filepath = "properties/SerchHistory.txt";
@@ -394,9 +393,10 @@ public class Search extends EnhancedDialog implements ActionListener, KeyListene
       BufferedReader b_in =
               new BufferedReader(
               new FileReader(filepath));
+      serachlist.removeAllElements();
       while ((str = b_in.readLine()) != null) {
         if (!str.equals("")) {
-          serachlist = addArray(serachlist, str);
+          serachlist.addElement(str);
         }
       }
       b_in.close();
@@ -434,8 +434,7 @@ public class Search extends EnhancedDialog implements ActionListener, KeyListene
   }
 
   /**
-   * Returns "" if the file cannot be read, and null if the file is empty, because readLine returns
-   * null there.
+   * Returns "" if the file cannot be read or is empty.
    */
   public String LatestSerchOpen() {
     String filepath2 = "properties/LatestSerch.txt";
@@ -448,7 +447,7 @@ public class Search extends EnhancedDialog implements ActionListener, KeyListene
       b_in.close();
     } catch (Exception e) {
     }
-    return str;
+    return (str == null) ? "" : str;
   }
 
   /**

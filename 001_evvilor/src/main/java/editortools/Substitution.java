@@ -341,6 +341,7 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 	boolean direction = false;
 	JButton clear, find,tikan,alltikan;
 	int existvalue = 0;//置換が成功した回数
+	int from = -1;//後方検索で前回一致した位置（-1: 操作の始め）
 	boolean messageflag = true;
 	boolean key = true;
 
@@ -364,6 +365,7 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 		int existvalue = 0;//置換が成功した回数
 		//全て置換ボタン
 		if(e.getSource() == allsubstitutionbutton) {
+			from = -1;
 			inputValue = String.valueOf(textfield.getSelectedItem());
 			IValue = inputValue;
 			portValue = String.valueOf(textfield2.getSelectedItem());
@@ -381,8 +383,8 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 					if (!jetx.undoMgr.insideCompoundEdit()){
 						jetx.undoMgr.beginCompoundEdit();}
 						// The loop ends when kensaku finds no further match. Each replacement
-						// moves the caret past the new text, which is why it cannot rescan what it
-						// just inserted.
+						// moves the caret past the new text, and a backward search goes on before
+						// the last match, so it cannot rescan what it just inserted.
 						for(;;){
 						int aaa = kensaku();
 					if(aaa!=-1){
@@ -478,11 +480,14 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 					// Backward search starts before the current selection. After a backward match
 					// the caret sits at the end of the selected text, so starting at capos-h-1
 					// skips the match just found; e.g. caret 10, length 3 starts at index 6, which
-					// lets matches end at 9 but not start at 7.
-					k = str.lastIndexOf(inputValue,(capos-h)-1);
+					// lets matches end at 9 but not start at 7. Once this operation found a match,
+					// the search goes on before that match instead: after a replacement the caret
+					// is at the end of the new text, which may hold the search string again.
+					k = str.lastIndexOf(inputValue,((from >= 0) ? from : capos-h)-1);
 				}
 			}
 			if (k!=-1){
+				from = k;
 				jetx.select(k,k+h);
 				textfield.getEditor().setItem(IValue);
 				textfield.setSelectedItem(IValue);
@@ -539,9 +544,10 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 		try{
 		  FileReader f_in = new FileReader(filepath);
 		  BufferedReader b_in = new BufferedReader(f_in);
+		  serachlist.removeAllElements();
 		  //ファイルを一行づつ読み取り、リストに格納する
 		  while ((str=b_in.readLine())!=null){
-		  	addArray(serachlist,str);
+		  	serachlist.addElement(str);
 		  }
 		  b_in.close();
 		 }catch(Exception e) {
@@ -579,11 +585,12 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
  		try{
  		  FileReader f_in = new FileReader(filepath);
  		  BufferedReader b_in = new BufferedReader(f_in);
+ 		  substitutionlist.removeAllElements();
  		  //ファイルを一行づつ読み取り、リストに格納する
  		  while ((str=b_in.readLine())!=null){
 			  // Empty lines are skipped for replacement strings only; search history keeps them.
 			  if(!str.equals("")){ 
-				  addArray(substitutionlist,str);
+				  substitutionlist.addElement(str);
 			  }
  		  }
  		  b_in.close();
@@ -610,6 +617,7 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
    	}
 
 	public void Practice(){
+		from = -1;
 		inputValue = String.valueOf(textfield.getSelectedItem());
 		IValue = inputValue;
 		portValue = String.valueOf(textfield2.getSelectedItem());

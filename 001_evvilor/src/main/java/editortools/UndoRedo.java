@@ -36,6 +36,8 @@ public class UndoRedo {
 		this.undoMgr = textArea.undoMgr;
 		this.document = textArea.getDocument();
 		document.addUndoableEditListener(undoHandler);
+		textArea.getInputHandler().addKeyBinding("C+Z", undoAction);
+		textArea.getInputHandler().addKeyBinding("C+Y", redoAction);
 	}
 
 	public JMenu getUndoRedoMenu(JMenu menu) {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.sun.xml.parser.AttributeListEx of Sun's old XML parser (Project X), which no
+ * registry serves: a SAX1 attribute list that also tells defaults, whether a value was given in
+ * the document, and the name of the ID attribute.
+ */
+package com.sun.xml.parser;
+
+import org.xml.sax.AttributeList;
+
+public interface AttributeListEx extends AttributeList {
+
+	boolean isSpecified(int i);
+
+	String getDefault(int i);
+
+	String getIdAttributeName();
+}
