@@ -9,9 +9,12 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.swing.JInternalFrame;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -76,7 +79,8 @@ public class DashAgentTest {
 	}
 
 	@Test(timeout = 20000)
-	public void pingAndPongExchangeMessages() throws Exception {
+	public void pingAndPongExchangeMessagesAndShowThemInTheirInspectors() throws Exception {
+		SwingUtilities.invokeAndWait(() -> workA.setVisible(true));
 		start("examples/Ping.dash", "examples/Pong.dash");
 		String s = waitFor("Ping: Pong answered 3, done");
 		assertTrue(s.indexOf("Pong: ping 1 from Ping") < s.indexOf("Ping: Pong answered 1"));
@@ -84,6 +88,17 @@ public class DashAgentTest {
 		// Ping has ended and left the name server; Pong runs on.
 		while (main.getAgent("Ping") != null) Thread.sleep(20);
 		assertNotNull(main.getAgent("Pong"));
+		// Each agent's Inspector is a frame in its workplace window, and shows what the agent printed.
+		SwingUtilities.invokeAndWait(() -> { });
+		String shown = "";
+		for (JInternalFrame f : workA.desktop.getAllFrames()) {
+			Field area = f.getClass().getDeclaredField("outputArea");
+			area.setAccessible(true);
+			shown += f.getTitle() + ": " + ((JTextArea) area.get(f)).getText() + (f.isShowing() ? "" : " hidden");
+		}
+		assertTrue(shown, shown.contains("Pong: ping 1 from Ping\nping 2 from Ping\nping 3 from Ping\n"));
+		assertTrue(shown, shown.contains("Ping: Pong answered 1\nPong answered 2\nPong answered 3, done\n"));
+		assertEquals(2, workA.desktop.getAllFrames().length);
 	}
 
 	@Test(timeout = 20000)

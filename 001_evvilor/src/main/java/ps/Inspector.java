@@ -376,6 +376,8 @@ class Inspector extends JInternalFrame
 		String s = prodsys.toStringAllVariables();
 		variableArea.setText(s);
 		setFactToTable(workmem.toStringArrayAllFacts());
+		// The editor shows the agent's text, which Start and Reload read.
+		setProgramText(null);
 		rulesetList.setSelectedIndex(0);
 	}
 
@@ -428,6 +430,7 @@ class Inspector extends JInternalFrame
 				try {
 					OAVdata fact = OAVdata.fromString(factstring, false);
 					workmem.addFactFromUI(fact);
+					prodsys.startDeduction();
 				} catch (SyntaxException ex) {
 					JOptionPane.showMessageDialog(this, ex.comment);
 				}
@@ -438,9 +441,9 @@ class Inspector extends JInternalFrame
 				// and starts a fresh WorkMem. The field is refreshed last because prodsys now
 				// holds a new one.
 				Parser parser = new Parser(
-						AgentName + ".dash", ruleBody.getText(), false);
+						AgentName + ".dash", edit.getTextProf(), false);
 				prodsys.program = parser.parse();
-				prodsys.program.setText(ruleBody.getText());
+				prodsys.program.setText(edit.getTextProf());
 				prodsys.program.line2position = parser.line2position;
 				prodsys.activeRuleset = new Vector();
 				prodsys.activeRuleset.add("_default");
@@ -448,6 +451,7 @@ class Inspector extends JInternalFrame
 				prodsys.updateMatchHistory();
 				prodsys.setup();
 				workmem = prodsys.workmem;
+				startFromMenu();
 			} catch (SyntaxException ee) { // syntaxExceptionをキャッチ
 				System.err.println(ee.comment + "行：" + ee.lineno);
 			}

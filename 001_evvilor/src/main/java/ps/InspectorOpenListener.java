@@ -4,7 +4,8 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 /**
- * Fills variables, facts and rule sets when the frame opens.
+ * Fills variables, facts and rule sets when the frame opens, and releases a waiting step when it
+ * closes.
  */
 final class InspectorOpenListener extends InternalFrameAdapter {
 
@@ -16,5 +17,10 @@ final class InspectorOpenListener extends InternalFrameAdapter {
 
 	public void internalFrameOpened(InternalFrameEvent e) {
 		inspector.this_internalFrameOpened(e);
+	}
+
+	public void internalFrameClosed(InternalFrameEvent e) {
+		// Turning non-stop on wakes any engine thread held in waitStep.
+		inspector.setNonStop();
 	}
 }

@@ -27,6 +27,9 @@ public class ProdSys implements Runnable {
 
 	private String agentFilePath;
 
+	// Facts the runtime gave with addUnremovableFact; setup puts them into a new working memory.
+	private Vector unremovable = new Vector();
+
 	// Variables of the rule fired last, for the Inspector.
 	private Hashtable variables = new Hashtable();
 
@@ -66,6 +69,17 @@ public class ProdSys implements Runnable {
 		this.inspector = inspector;
 		workmem.setInspector(inspector);
 		inspector.setWorkMem(workmem);
+		inspector.setRulesetItem();
+	}
+
+	/**
+	 * このエージェントの Inspector (JInternalFrame) を作り、表示にする。<br>
+	 * 作り終わるまでイベントディスパッチスレッドを待つので、そのスレッドからは呼ばないこと。
+	 */
+	public InspectorItface openInspector(String name) {
+		Inspector inspector = new Inspector(name, this);
+		setInspector(inspector);
+		return inspector;
 	}
 
 	// Every rule set needs a match history before its rules are matched.
@@ -78,11 +92,14 @@ public class ProdSys implements Runnable {
 	}
 
 	/**
-	 * 初期ファクトと Rule-set ファクトを置く
+	 * 消せないファクト、初期ファクトと Rule-set ファクトを置く
 	 */
 	void setup() {
 		terminated = false;
 		variables = new Hashtable();
+		for (int i = 0; i < unremovable.size(); i++) {
+			workmem.addUnremovableFact((OAVdata) unremovable.elementAt(i));
+		}
 		addInitFacts(program);
 		updateRulesetFact();
 		inspector.setRulesetItem();
@@ -157,6 +174,7 @@ public class ProdSys implements Runnable {
 	 * 規則が消せないファクト (Status など) を加える。スレッドを始める前に使う。
 	 */
 	public void addUnremovableFact(OAVdata fact) {
+		unremovable.addElement(fact);
 		workmem.addUnremovableFact(fact);
 	}
 

@@ -182,9 +182,8 @@ public class WorkMem implements Serializable
 				buffer.append( oav.toString()+"\n" );
 				}
 			}
-		// A fact whose text contains line breaks takes up several array entries; if there are no
-		// facts the result is a one-element array holding an empty string.
-		return buffer.toString().split("\n");
+		// One entry per fact, as a fact's text has no line breaks; none if there are no facts.
+		return ( size > 0 ) ? buffer.toString().split("\n") : new String[0];
 	}
 	/*-----------------------------------------------------------------------------*/
 	public boolean isModifiable(int fact_index) {

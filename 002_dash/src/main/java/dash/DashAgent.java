@@ -87,10 +87,10 @@ public class DashAgent implements Controller, Runnable {
 
 	/**
 	 * エージェントの表示を作る。表示はここでだけ作る。<br>
-	 * Inspector はまだないので null (表示なし) を返す。JInternalFrame を返せば環境のウインドウに入る。
+	 * エージェントの Inspector (JInternalFrame) を返し、それが環境のウインドウに入る。
 	 */
 	InspectorItface createDisplay() {
-		return null;
+		return prodsys.openInspector(name);
 	}
 
 	/**
@@ -103,6 +103,14 @@ public class DashAgent implements Controller, Runnable {
 			prodsys.setInspector(d);
 		}
 		environment.enter(this);
+		// The frame shows before the rules run, or their first output is lost.
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		} catch (Exception e) {
+		}
 		Thread thread = new Thread(this, name);
 		thread.setDaemon(true);
 		thread.start();
