@@ -413,7 +413,7 @@ public class DashAgent implements Controller, Runnable {
 		}
 		File f = new File(filename).isAbsolute() ? new File(filename) : new File(dir, filename);
 		try {
-			String text = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+			String text = new String(Files.readAllBytes(f.toPath()), "JISAutoDetect");
 			return prodsys.includeRuleset(f.getName(), text);
 		} catch (IOException e) {
 			throw new PSException(lineno, "cannot read " + f + ": " + e);

@@ -100,7 +100,7 @@ public class Main {
 	 * 同じ名前が走っていれば 名前:1, 名前:2 ...
 	 */
 	synchronized DashAgent createAgent(File file, Workplace workplace) throws IOException, SyntaxException {
-		String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		String text = new String(Files.readAllBytes(file.toPath()), "JISAutoDetect");
 		String base = file.getName().replaceFirst("\\.dash$", "");
 		String name = base;
 		for (int n = 1; getAgent(name) != null; n++) {
