@@ -329,13 +329,8 @@ public class Parser {
 
 	private SyntaxException error(String comment, Token t) {
 		if (t == null) {
-			int line = 1;
-			for (int i = 0; i < text.length(); i++) {
-				if (text.charAt(i) == '\n') {
-					line++;
-				}
-			}
-			return new SyntaxException(filename + ": " + comment, line);
+			// The last line: line2position has an entry for each line and two more.
+			return new SyntaxException(filename + ": " + comment, line2position.length - 2);
 		}
 		return new SyntaxException(filename + ": " + comment + " at '" + t.text + "'", t.line);
 	}

@@ -102,7 +102,6 @@ public class ProdSys implements Runnable {
 		}
 		addInitFacts(program);
 		updateRulesetFact();
-		inspector.setRulesetItem();
 	}
 
 	private void addInitFacts(Program p) {
@@ -112,6 +111,7 @@ public class ProdSys implements Runnable {
 		}
 	}
 
+	// The Rule-set fact, and the rule-set list of the display.
 	private void updateRulesetFact() {
 		Vector all = program.getRulesetNames();
 		Vector notActive = new Vector();
@@ -121,6 +121,7 @@ public class ProdSys implements Runnable {
 			}
 		}
 		workmem.updateRulesetFact(activeRuleset, notActive, all);
+		inspector.setRulesetItem();
 	}
 
 	/**
@@ -281,7 +282,6 @@ public class ProdSys implements Runnable {
 		}
 		activeRuleset = active;
 		updateRulesetFact();
-		inspector.setRulesetItem();
 		return null;
 	}
 
@@ -296,7 +296,6 @@ public class ProdSys implements Runnable {
 		updateMatchHistory();
 		addInitFacts(other);
 		updateRulesetFact();
-		inspector.setRulesetItem();
 		Vector names = other.getRulesetNames();
 		// The first is _default, which an included file seldom uses.
 		return (String) names.elementAt(names.size() > 1 ? 1 : 0);
@@ -311,7 +310,6 @@ public class ProdSys implements Runnable {
 		program = p;
 		updateMatchHistory();
 		updateRulesetFact();
-		inspector.setRulesetItem();
 	}
 
 	boolean hasActivated(String ruleset) {

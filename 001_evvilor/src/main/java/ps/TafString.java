@@ -69,9 +69,6 @@ public class TafString extends Value {
 
 	private TafString result(BigDecimal d) {
 		// Whole results are written without a fraction, others without trailing zeros.
-		if (d.signum() == 0) {
-			return new TafString(0, "0");
-		}
 		return new TafString(0, d.stripTrailingZeros().toPlainString());
 	}
 

@@ -49,7 +49,7 @@ public class DashAgent implements Controller, Runnable {
 
 	ProdSys prodsys;
 
-	// Display of the rules at work; NullInspector while no frame is open.
+	// Display of the rules at work: the agent's Inspector once started, NullInspector before.
 	private InspectorItface display = new NullInspector();
 
 	// (Status :name .. :environment ..), which rules cannot remove.
@@ -86,22 +86,10 @@ public class DashAgent implements Controller, Runnable {
 	}
 
 	/**
-	 * エージェントの表示を作る。表示はここでだけ作る。<br>
-	 * エージェントの Inspector (JInternalFrame) を返し、それが環境のウインドウに入る。
-	 */
-	InspectorItface createDisplay() {
-		return prodsys.openInspector(name);
-	}
-
-	/**
-	 * 表示を開き、環境に入って、規則を動かし始める
+	 * 表示 (エージェントの Inspector, JInternalFrame) を開き、環境のウインドウに入って、規則を動かし始める
 	 */
 	void start() {
-		InspectorItface d = createDisplay();
-		if (d != null) {
-			display = d;
-			prodsys.setInspector(d);
-		}
+		display = prodsys.openInspector(name);
 		environment.enter(this);
 		// The frame shows before the rules run, or their first output is lost.
 		try {
@@ -117,7 +105,7 @@ public class DashAgent implements Controller, Runnable {
 	}
 
 	JInternalFrame getFrame() {
-		return (display instanceof JInternalFrame) ? (JInternalFrame) display : null;
+		return (JInternalFrame) display;
 	}
 
 	/**
@@ -496,14 +484,12 @@ public class DashAgent implements Controller, Runnable {
 	 */
 	public void inspect(int lineno, boolean nonstop) {
 		final JInternalFrame frame = getFrame();
-		if (frame != null) {
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					frame.setVisible(true);
-					frame.toFront();
-				}
-			});
-		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				frame.setVisible(true);
+				frame.toFront();
+			}
+		});
 		display.showLine(lineno);
 		if (!nonstop) {
 			display.unsetNonStop();

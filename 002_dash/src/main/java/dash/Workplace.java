@@ -49,13 +49,10 @@ class Workplace extends JFrame {
 	}
 
 	/**
-	 * エージェントの表示があれば、このウインドウに入れる
+	 * エージェントの表示を、このウインドウに入れる
 	 */
 	void enter(DashAgent agent) {
 		final JInternalFrame frame = agent.getFrame();
-		if (frame == null) {
-			return;
-		}
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				int n = desktop.getAllFrames().length;
@@ -68,9 +65,6 @@ class Workplace extends JFrame {
 
 	void leave(DashAgent agent) {
 		final JInternalFrame frame = agent.getFrame();
-		if (frame == null) {
-			return;
-		}
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				desktop.remove(frame);
