@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -31,14 +29,12 @@ public class DashAgentTest {
 
 	private Main main;
 	private Workplace workA;
-	private PrintStream console;
-	private ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private AgentConsole console;
 
 	@Before
 	public void setUp() {
 		System.setProperty("language", "english");
-		console = System.out;
-		System.setOut(new PrintStream(out, true));
+		console = new AgentConsole();
 		main = new Main();
 		workA = main.addWorkplace("workA");
 		main.addWorkplace("workB");
@@ -53,7 +49,7 @@ public class DashAgentTest {
 			workA.dispose();
 			main.getWorkplace("workB").dispose();
 		});
-		System.setOut(console);
+		console.restore();
 	}
 
 	private void start(String... files) throws Exception {
@@ -62,27 +58,11 @@ public class DashAgentTest {
 		for (Object a : agents) ((DashAgent) a).start();
 	}
 
-	private String waitFor(String text) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			String s = output();
-			if (s.contains(text)) return s;
-			Thread.sleep(50);
-		}
-		fail("no \"" + text + "\" in:\n" + output());
-		return null;
-	}
-
-	private String output() {
-		synchronized (out) {
-			return out.toString();
-		}
-	}
-
 	@Test(timeout = 20000)
 	public void pingAndPongExchangeMessagesAndShowThemInTheirInspectors() throws Exception {
 		SwingUtilities.invokeAndWait(() -> workA.setVisible(true));
 		start("examples/Ping.dash", "examples/Pong.dash");
-		String s = waitFor("Ping: Pong answered 3, done");
+		String s = console.waitFor("Ping: Pong answered 3, done");
 		assertTrue(s.indexOf("Pong: ping 1 from Ping") < s.indexOf("Ping: Pong answered 1"));
 		assertTrue(s.indexOf("Ping: Pong answered 2") < s.indexOf("Pong: ping 3 from Ping"));
 		// Ping has ended and left the name server; Pong runs on.
@@ -104,16 +84,16 @@ public class DashAgentTest {
 	@Test(timeout = 20000)
 	public void time2EventsReachTheRulesInOrder() throws Exception {
 		start("examples/TimeUser.dash");
-		String s = waitFor("all four events, in order");
+		String s = console.waitFor("all four events, in order");
 		assertTrue(s.contains("TimeUser: event 1\nTimeUser: event 2\nTimeUser: event 3\nTimeUser: event 4\n"));
 	}
 
 	@Test(timeout = 20000)
 	public void lookupExistsAndNSViewerShowTheRunningAgents() throws Exception {
 		start("examples/Pong.dash", "examples/Finder.dash");
-		waitFor("Finder: exists Pong: TRUE, exists Nobody: FALSE");
-		waitFor("Finder: lookup :function Pong: ((agent :name Pong :rname Pong@workA :birthday");
-		assertTrue(output().contains(":birthplace workA :environment workA :function Pong :comment \"\" "
+		console.waitFor("Finder: exists Pong: TRUE, exists Nobody: FALSE");
+		console.waitFor("Finder: lookup :function Pong: ((agent :name Pong :rname Pong@workA :birthday");
+		assertTrue(console.output().contains(":birthplace workA :environment workA :function Pong :comment \"\" "
 				+ ":origin examples/Pong.dash :type instance))"));
 		SwingUtilities.invokeAndWait(() -> {
 			NSViewer v = new NSViewer(main);
@@ -134,16 +114,16 @@ public class DashAgentTest {
 	@Test(timeout = 20000)
 	public void alarmsFireOnTimeAndStopWhenCancelled() throws Exception {
 		start("examples/Alarm.dash");
-		String s = waitFor("Alarm: tick 3, alarm1 cancelled");
+		String s = console.waitFor("Alarm: tick 3, alarm1 cancelled");
 		assertTrue(s.indexOf("woken after 200 ms") < s.indexOf("Alarm: tick 1"));
 		Thread.sleep(800);
-		assertFalse(output().contains("tick 4"));
+		assertFalse(console.output().contains("tick 4"));
 	}
 
 	@Test(timeout = 20000)
 	public void moveKeepsTheFactsAndInstantiateStartsAHelperFromTheRepository() throws Exception {
 		start("examples/Traveller.dash");
-		String s = waitFor("Helper: Helper started by Traveller in workB");
+		String s = console.waitFor("Helper: Helper started by Traveller in workB");
 		assertTrue(s.contains("Traveller: arrived in workB, still holding: packed in workA\n"));
 		assertTrue(s.contains("Traveller: instantiated Helper\n"));
 		String[] r = main.getAgent("Traveller").record();
@@ -159,8 +139,8 @@ public class DashAgentTest {
 				+ "(rule job (Job :n ?n) (Status :name ?me :environment ?e) --> (print \"got job \" ?n \" in \" ?e))")
 				.getBytes("UTF-8"));
 		start(f.getPath());
-		waitFor("Cloner:1: got job 7 in workB");
-		assertFalse(output().contains("Cloner: got job"));
+		console.waitFor("Cloner:1: got job 7 in workB");
+		assertFalse(console.output().contains("Cloner: got job"));
 	}
 
 	@Test(timeout = 20000)

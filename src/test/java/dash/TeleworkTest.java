@@ -9,9 +9,7 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -47,16 +45,14 @@ public class TeleworkTest {
 	private String url;
 	private Main main;
 	private Workplace workA;
-	private PrintStream console;
-	private ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private AgentConsole console;
 
 	@Before
 	public void setUp() throws Exception {
 		url = System.getenv("TELEWORK_URL");
 		Assume.assumeTrue("TELEWORK_URL is unset", url != null && url.length() > 0);
 		System.setProperty("language", "english");
-		console = System.out;
-		System.setOut(new PrintStream(out, true));
+		console = new AgentConsole();
 		main = new Main();
 		workA = main.addWorkplace("workA");
 		clean();
@@ -71,7 +67,7 @@ public class TeleworkTest {
 			workA.dispose();
 			for (Frame f : Frame.getFrames()) if (f instanceof Assistant) f.dispose();
 		});
-		System.setOut(console);
+		console.restore();
 		clean();
 	}
 
@@ -108,22 +104,6 @@ public class TeleworkTest {
 		main.createAgent(f, workA).start();
 	}
 
-	private String waitFor(String text) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			String s = output();
-			if (s.contains(text)) return s;
-			Thread.sleep(50);
-		}
-		fail("no \"" + text + "\" in:\n" + output());
-		return null;
-	}
-
-	private String output() {
-		synchronized (out) {
-			return out.toString();
-		}
-	}
-
 	// The first component of exactly that class (a scroll bar's arrows are JButtons too).
 	private static <T> T find(Container c, Class<T> type) {
 		for (Component k : c.getComponents()) {
@@ -139,10 +119,10 @@ public class TeleworkTest {
 	@Test(timeout = 30000)
 	public void matchmakerAgentConnectsRegistersAndTakesTheWellPaidRequestsAsFacts() throws Exception {
 		start("Matchmaker");
-		waitFor("Matchmaker: connect: wrong URL failed, database success");
-		waitFor("Matchmaker: OWR: Tanaka Java pays 1500");
+		console.waitFor("Matchmaker: connect: wrong URL failed, database success");
+		console.waitFor("Matchmaker: OWR: Tanaka Java pays 1500");
 		// Suzuki's row has NULL agentid and orderid; its fact arrives without them.
-		String s = waitFor("Matchmaker: OWR: Suzuki Design pays 2000");
+		String s = console.waitFor("Matchmaker: OWR: Suzuki Design pays 2000");
 		assertFalse(s.contains("OWR: Sato"));
 		assertEquals("1|Tanaka|7|1|Java|hour|1500|Sendai|2024-04-01|2024-06-30\n"
 				+ "1|Sato|8|2|it's C|day|800|Tokyo|2024-05-01|2024-05-31\n"
@@ -153,7 +133,7 @@ public class TeleworkTest {
 	public void assistantAgentDrivesItsWindowAndTakesTheButtonAndStartEvents() throws Exception {
 		sql("INSERT INTO exp (expid) VALUES (41)");
 		start("Assistant");
-		waitFor("Assistant: window open, connect: success");
+		console.waitFor("Assistant: window open, connect: success");
 		Assistant[] w = new Assistant[1];
 		while (w[0] == null) {
 			SwingUtilities.invokeAndWait(() -> {
@@ -170,11 +150,11 @@ public class TeleworkTest {
 		assertTrue(button.isEnabled());
 
 		SwingUtilities.invokeAndWait(button::doClick);
-		waitFor("Assistant: button: experiment 42");
+		console.waitFor("Assistant: button: experiment 42");
 		JMenuItem item = w[0].getJMenuBar().getMenu(0).getItem(1);
 		assertEquals("Start", item.getText());
 		SwingUtilities.invokeAndWait(item::doClick);
-		waitFor("Assistant: start: JRM on experiment 42");
+		console.waitFor("Assistant: start: JRM on experiment 42");
 		assertEquals("41|-|-|-|-\n42|WRMA|workA|JRMA|workA\n", rows("SELECT * FROM exp ORDER BY expid"));
 		while (!area.getText().endsWith("JRM set on experiment 42\n")) Thread.sleep(50);
 		assertTrue(area.getText().contains("\nexperiment 42 registered\n"));
