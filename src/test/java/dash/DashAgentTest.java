@@ -43,7 +43,6 @@ public class DashAgentTest {
 
 	@After
 	public void tearDown() throws Exception {
-		for (Object a : main.getAgents()) ((DashAgent) a).terminate();
 		main.timer.cancel();
 		SwingUtilities.invokeAndWait(() -> {
 			workA.dispose();

@@ -61,7 +61,6 @@ public class TeleworkTest {
 	@After
 	public void tearDown() throws Exception {
 		if (main == null) return;
-		for (Object a : main.getAgents()) ((DashAgent) a).terminate();
 		main.timer.cancel();
 		SwingUtilities.invokeAndWait(() -> {
 			workA.dispose();

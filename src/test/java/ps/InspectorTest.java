@@ -66,7 +66,6 @@ public class InspectorTest {
 
 	@After
 	public void close() throws Exception {
-		if (ps != null) ps.terminate();
 		edt(() -> {
 			for (Window w : Window.getWindows()) w.dispose();
 			return null;
@@ -260,7 +259,7 @@ public class InspectorTest {
 
 	@Test(timeout = 30000)
 	public void engineStartRunsTheEditorsTextAndKeepsTheRuntimesFacts() throws Exception {
-		open("/agents/Test.dash", "(rule old --> (print old))", false);
+		open("/agents/Test.dash", "(initial-facts (Old))\n(rule old --> (print old))", false);
 		ps.addUnremovableFact(OAVdata.fromString("(Status :name Test)", false));
 		edt(() -> {
 			insp.edit.setTextProf("(initial-facts (Go))\n(rule go (Go) (Status :name ?n) --> (print started ?n))");
@@ -269,7 +268,9 @@ public class InspectorTest {
 		click("Start");
 		waitUntil(() -> ctrl.printed.toString().equals("startedTest\n"));
 		assertEquals("go", listData("ruleList"));
-		assertTrue(rows().contains("(Status :name Test)\n"));
+		// The table shows the fresh facts at once.
+		assertEquals(ps.workmem.toStringAllFacts(), rows());
+		assertTrue(rows().contains("(Status :name Test)\n") && rows().contains("(Go)\n"));
 	}
 
 	@Test(timeout = 30000)

@@ -72,7 +72,6 @@ public class ProdSysTest {
 				+ "(rule step ?c <- (Count :n ?n) (bind ?m (+ ?n 1)) --> (print ?n) (modify ?c :n ?m))", null);
 		assertTrue(ps.start(null));
 		assertEquals("0\n1\nstop\n", ctrl.printed.toString());
-		assertTrue(ps.isTerminated());
 	}
 
 	@Test
@@ -143,8 +142,8 @@ public class ProdSysTest {
 
 	@Test
 	public void runThreadTakesFactsFromOutsideUntilTerminated() throws Exception {
-		load("(rule got ?m <- (Msg :content ?c) --> (print ?c) (remove ?m))\n"
-				+ "(rule bye (Msg :content quit) --> (terminate))", null);
+		load("(rule bye (Msg :content quit) --> (terminate))\n"
+				+ "(rule got ?m <- (Msg :content ?c) --> (print ?c) (remove ?m))", null);
 		Thread t = new Thread(ps);
 		t.start();
 		ps.addFact(OAVdata.fromString("(Msg :content hello)", false));
@@ -153,17 +152,12 @@ public class ProdSysTest {
 		}
 		assertEquals("hello\n", ctrl.printed.toString());
 		assertTrue(t.isAlive());
-		ps.terminate();
-		t.join(2000);
-		assertFalse(t.isAlive());
 
-		// terminate run by a rule ends the thread as well.
-		load("(rule bye (Msg :content quit) --> (terminate))", null);
-		t = new Thread(ps);
-		t.start();
+		// terminate run by a rule ends the thread.
 		ps.addFact(OAVdata.fromString("(Msg :content quit)", false));
 		t.join(2000);
 		assertFalse(t.isAlive());
+		assertEquals("hello\n", ctrl.printed.toString());
 	}
 
 	@Test

@@ -438,8 +438,8 @@ class Inspector extends JInternalFrame
 		} else if (command.equals("Start")) {
 			try {
 				// Replaces the program with the current rule text, leaves only "_default" active
-				// and starts a fresh WorkMem. The field is refreshed last because prodsys now
-				// holds a new one.
+				// and starts a fresh WorkMem. The field is refreshed before setup, which shows the
+				// initial facts through it.
 				Parser parser = new Parser(
 						AgentName + ".dash", edit.getTextProf(), false);
 				prodsys.program = parser.parse();
@@ -449,8 +449,8 @@ class Inspector extends JInternalFrame
 				prodsys.activeRuleset.add("_default");
 				prodsys.workmem = new WorkMem(this);
 				prodsys.updateMatchHistory();
-				prodsys.setup();
 				workmem = prodsys.workmem;
+				prodsys.setup();
 				startFromMenu();
 			} catch (SyntaxException ee) { // syntaxExceptionをキャッチ
 				System.err.println(ee.comment + "行：" + ee.lineno);

@@ -10,7 +10,7 @@ import java.util.Vector;
  * プロダクションシステム (推論エンジン)<br>
  * エージェントの規則を読み、ワーキングメモリーに対して認識-行動サイクルを回す。<br>
  * 実行系の使い方: new ProdSys(controller, inspector), load(path, text), new Thread(prodsys).start(),
- * 外からのファクトは addFact(fact), 終了は terminate()。
+ * 外からのファクトは addFact(fact)。
  */
 public class ProdSys implements Runnable {
 
@@ -111,7 +111,7 @@ public class ProdSys implements Runnable {
 		}
 	}
 
-	// The Rule-set fact, and the rule-set list of the display.
+	// The Rule-set fact, the fact table and the rule-set list of the display.
 	private void updateRulesetFact() {
 		Vector all = program.getRulesetNames();
 		Vector notActive = new Vector();
@@ -121,6 +121,7 @@ public class ProdSys implements Runnable {
 			}
 		}
 		workmem.updateRulesetFact(activeRuleset, notActive, all);
+		workmem.showFacts();
 		inspector.setRulesetItem();
 	}
 
@@ -177,20 +178,6 @@ public class ProdSys implements Runnable {
 	public void addUnremovableFact(OAVdata fact) {
 		unremovable.addElement(fact);
 		workmem.addUnremovableFact(fact);
-	}
-
-	/**
-	 * 今のルールの後で推論を終え、スレッドを終わらせる
-	 */
-	public void terminate() {
-		terminated = true;
-		startDeduction();
-		// Releases an engine thread held in a step.
-		inspector.setNonStop();
-	}
-
-	public boolean isTerminated() {
-		return terminated;
 	}
 
 	/**

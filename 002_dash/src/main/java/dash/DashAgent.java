@@ -68,8 +68,6 @@ public class DashAgent implements Controller, Runnable {
 	// Set by move; the agent's thread goes there when the engine has stopped.
 	private Workplace destination;
 
-	private volatile boolean stopped;
-
 	DashAgent(Main main, String name, File file, String text, Workplace environment) throws SyntaxException {
 		this.main = main;
 		this.name = name;
@@ -116,7 +114,7 @@ public class DashAgent implements Controller, Runnable {
 			while (true) {
 				prodsys.run();
 				synchronized (this) {
-					if (destination == null || stopped) {
+					if (destination == null) {
 						return;
 					}
 					environment.leave(this);
@@ -136,14 +134,6 @@ public class DashAgent implements Controller, Runnable {
 			}
 			main.remove(this);
 		}
-	}
-
-	/**
-	 * エージェントを終わらせる
-	 */
-	synchronized void terminate() {
-		stopped = true;
-		prodsys.terminate();
 	}
 
 	/**

@@ -95,8 +95,8 @@ public class CMainWinTest {
 		});
 	}
 
-	Point2D onScreen(NodeItem n) {
-		return display.getTransform().transform(new Point2D.Double(n.getX(), n.getY()), null);
+	Point2D onScreen(NodeItem n) throws Exception {
+		return display.getInverseTransform().inverseTransform(new Point2D.Double(n.getX(), n.getY()), null);
 	}
 
 	List<NodeItem> nodes() {

@@ -8,10 +8,4 @@ package com.sun.xml.parser;
 import org.xml.sax.AttributeList;
 
 public interface AttributeListEx extends AttributeList {
-
-	boolean isSpecified(int i);
-
-	String getDefault(int i);
-
-	String getIdAttributeName();
 }

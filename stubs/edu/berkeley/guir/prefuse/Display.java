@@ -89,10 +89,6 @@ public class Display extends JComponent {
 		return mHighQuality;
 	}
 
-	public AffineTransform getTransform() {
-		return mTransform;
-	}
-
 	public AffineTransform getInverseTransform() {
 		try {
 			return mTransform.createInverse();

@@ -8,6 +8,4 @@ public interface Entity {
 
 	/** Returns the attribute's value, or null if it is not set. */
 	public String getAttribute(String name);
-
-	public void setAttribute(String name, String value);
 }
