@@ -115,6 +115,17 @@ public class ActionTest {
 		run(new Action(10, Action.REMOVEALL));
 		assertEquals(1, wm.size());
 		assertSame(status, wm.factAt(0));
+
+		// A touched fact stays unremovable, and an init fact stays one, under its new ID.
+		OAVdata init = OAVdata.fromString("(Init)", false);
+		wm.addInitFact(init);
+		wm.touchFact(status.getID());
+		wm.touchFact(init.getID());
+		wm.touchFacts();
+		wm.removeInitFacts();
+		assertEquals(1, wm.size());
+		run(new Action(11, Action.REMOVEALL));
+		assertSame(status, wm.factAt(0));
 	}
 
 	@Test
@@ -129,6 +140,9 @@ public class ActionTest {
 				.executeInCondition(vars, wm, ctrl);
 		assertEquals("15", ((TafString) vars.get("sum")).getString());
 		fails(new Action(3, Action.BIND, val("?x"), val("(a ?unbound)")), "?unbound");
+		// copy gives no value, so nothing is bound.
+		run(new Action(4, Action.BIND, val("?c"), new Action(4, Action.COPY, val("?f"))));
+		assertNull(vars.get("c"));
 	}
 
 	private Action run2(int code, String a, String b) throws SyntaxException {
@@ -268,6 +282,11 @@ public class ActionTest {
 		// A non-list argument is reported, not a ClassCastException.
 		fails(new Action(6, Action.METHOD, val("Cls"), val("m"), val("notalist")), "TafList is not bound");
 		fails(new Action(8, Action.CONTROL, val("m"), val("(A :b c)")), "TafList is not bound");
+	}
+
+	@Test
+	public void alarmNeedsATime() throws Exception {
+		fails(new Action(9, Action.ALARM, val("(alarm :content (hi))")), "none of :at, :after and :every");
 	}
 
 	@Test

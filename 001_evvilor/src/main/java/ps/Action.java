@@ -837,7 +837,10 @@ public class Action extends Code {
                 errorUnbound(varTable, arg2);
             }
         }
-        varTable.put(variable.name, newValue);
+        // copy, sendDA and sendTA give no value, so nothing is bound.
+        if (newValue != null) {
+            varTable.put(variable.name, newValue);
+        }
 
         // Condition-part binds run while rules are being matched, so the variable display is
         // refreshed only for binds run as actions.
@@ -2720,8 +2723,16 @@ public class Action extends Code {
                 resultString = ctrl.setAlarm(":every", sleeptime, content.toString());
             }
 
-            // This needs at least one of :at, :after or :every to have been given. Otherwise
-            // resultString is still null here.
+            // At least one of :at, :after or :every must have been given.
+            if (resultString == null) {
+                if (System.getProperty("language").equals("japanese")) {
+                    error(arg1, new StringBuffer().append(arg1)
+                            .append("に :at、:after、:every のいずれもありません。").toString());
+                } else {
+                    error(arg1, new StringBuffer("There is none of :at, :after and :every in ")
+                    .append(arg1).append(".").toString());
+                }
+            }
             result = new TafString(0, resultString[0]);
 
         }

@@ -464,7 +464,7 @@ class Inspector extends JInternalFrame
 
 	/**
 	 * Runs the engine on its own thread so waitStep can block without freezing the UI. Start is
-	 * enabled again only after a normal return.
+	 * enabled again when the run ends, also by an error.
 	 */
 	private void startFromMenu() {
 		Runnable r = new Runnable() {
@@ -472,7 +472,6 @@ class Inspector extends JInternalFrame
 				try {
 					startMenuItem.setEnabled(false);
 					prodsys.start(null);
-					startMenuItem.setEnabled(true);
 				} catch (PSException e) {
 					// Only errors with a line number can offer to jump to that line.
 					if (e.lineno > 0)
@@ -483,6 +482,7 @@ class Inspector extends JInternalFrame
 					System.err.println("ps.Inspector.startFromMenu(): " + e);
 					e.printStackTrace();
 				}
+				startMenuItem.setEnabled(true);
 			}
 		};
 		(new Thread(r)).start();
@@ -640,8 +640,8 @@ class Inspector extends JInternalFrame
 	public void waitStep() {
 		// Called from the engine thread. It is woken by the step button or by switching to
 		// non-stop, both of which notify on stepButton.
-		if (!checkBoxForAction.isSelected()) {
-			synchronized (stepButton) {
+		synchronized (stepButton) {
+			if (!checkBoxForAction.isSelected()) {
 				stepButton.setEnabled(true);
 				try {
 					stepButton.wait();
@@ -788,7 +788,7 @@ class Inspector extends JInternalFrame
 					// Program line numbers start at 1; the editor's trace entries are 0-based
 					// indices stored as strings.
 					edit.jetx.tracepointvec.addElement(new Integer(startlineno - 1).toString());
-					for (int i = startlineno - 1; i < endlineno - 1; i++) {
+					for (int i = startlineno; i < endlineno; i++) {
 						edit.jetx.tracepointvec.addElement(new Integer(i).toString());
 					}
 					edit.jetx.setCaretPosition(startPos);

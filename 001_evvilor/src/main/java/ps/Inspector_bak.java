@@ -407,10 +407,10 @@ class Inspector_bak extends JInternalFrame
 		prodsys.activeRuleset.add("_default");
 		prodsys.workmem=new WorkMem(this);
 		prodsys.updateMatchHistory();
-		prodsys.setup();
-		// The local reference is refreshed after setup so later fact display uses the new working
-		// memory.
+		// The local reference is refreshed before setup, which shows the initial facts through it.
 		workmem= prodsys.workmem;
+		prodsys.setup();
+		startFromMenu();
 	    } catch (SyntaxException ee) {
 		System.err.println(ee.comment + "行：" + ee.lineno);
 	    }
@@ -430,7 +430,6 @@ class Inspector_bak extends JInternalFrame
 		    try{
 			startMenuItem.setEnabled(false);
 			prodsys.start(null);
-			startMenuItem.setEnabled(true);
 		    } catch (PSException e){
 			// A positive line number means the error has a location, so the user is offered a jump
 			// to it. Otherwise only the message is shown.
@@ -443,6 +442,7 @@ class Inspector_bak extends JInternalFrame
 			System.err.println("ps.Inspector.startFromMenu(): " + e);
 			e.printStackTrace();
 		    }
+		    startMenuItem.setEnabled(true);
 		}};
 	(new Thread(r)).start();
     }
@@ -575,8 +575,8 @@ class Inspector_bak extends JInternalFrame
 	// Blocks the calling engine thread only while "non-stop Action" is unchecked. It resumes on a
 	// step click, or when the box is checked again. It must not be called on the event dispatch
 	// thread, because the step button's events are delivered there.
-	if (!checkBoxForAction.isSelected()) {
-	    synchronized(stepButton){
+	synchronized(stepButton){
+	    if (!checkBoxForAction.isSelected()) {
 		stepButton.setEnabled(true);
 		try {
 		    stepButton.wait();
@@ -714,7 +714,7 @@ class Inspector_bak extends JInternalFrame
 			//trace point
 			edit.jetx.tracepointvec.clear(); //clear trace point
 			edit.jetx.tracepointvec.addElement(new Integer(startlineno-1).toString());
-			for (int i=(startlineno-1); i<(endlineno-1); i++){
+			for (int i=startlineno; i<endlineno; i++){
 			  edit.jetx.tracepointvec.addElement(new Integer(i).toString());
 			}
 			//caret point

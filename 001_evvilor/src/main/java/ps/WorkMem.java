@@ -150,6 +150,11 @@ public class WorkMem implements Serializable
 	 			// moves to index 0, the newest position.
 	 			removeFact( factID );
 	 			addFact( fact );	
+	 			// The new ID takes the old one's place in the unremovable and init lists.
+	 			int i = unremovableFactIDlist.indexOf( integer );
+	 			if( i!=-1 ) unremovableFactIDlist.setElementAt( new Integer( fact.getID() ), i );
+	 			i = initFactIDlist.indexOf( integer );
+	 			if( i!=-1 ) initFactIDlist.setElementAt( new Integer( fact.getID() ), i );
 	 			}
 		}
 	}
