@@ -5,6 +5,7 @@ import evvilor.ui.CMainWin;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
 import org.apache.log4j.BasicConfigurator;
@@ -30,7 +31,14 @@ public class Main
         if (returnVal == JFileChooser.APPROVE_OPTION)
         {
             File[] files = fc.getSelectedFiles();
-            Controller c = new Controller(files);
+            Controller c;
+            try {
+                c = new Controller(files);
+            } catch (RuntimeException e) {
+                // A log that cannot be imported opens no window.
+                JOptionPane.showMessageDialog(null, e.getMessage());
+                return;
+            }
 
             StringBuffer buf = new StringBuffer();
             // This string becomes the window's title text, listing each chosen file name.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 
@@ -41,6 +42,16 @@ public class CDashLogImporterTest {
 		assertTrue(m.getContents(), m.getContents().contains("(結果 42)"));
 		assertEquals(3, agency.getLocations().length);
 		assertEquals(3, agency.getAgents().length);
+	}
+
+	@Test
+	public void anAgentWithoutLocationFailsTheImport() throws Exception {
+		try {
+			new CDashLogImporter().getAgency(new File[] { log(line("10:15:40", "A@h1", "B", "inform")) });
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().startsWith("Cannot import the logs"));
+		}
 	}
 
 	@Test

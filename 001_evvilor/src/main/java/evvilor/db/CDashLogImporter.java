@@ -54,7 +54,11 @@ public class CDashLogImporter
 			{
 				fileReader = new BufferedReader(new InputStreamReader(new FileInputStream(files[i]), LOG_CHARSET));
 				logger.info("Parsing " + files[i].getName());
-				importLog(messages, fileReader);
+				try {
+					importLog(messages, fileReader);
+				} finally {
+					fileReader.close();
+				}
 			}
 
 			// A single file is kept in its own line order; only merged files are sorted.
@@ -76,9 +80,8 @@ public class CDashLogImporter
 		}
 		catch (Exception e)
 		{
-			// Any failure stops the import and leaves the agency partly populated rather than
-			// propagating.
-			e.printStackTrace();
+			// Any failure stops the import and is passed on, so no partly populated agency is shown.
+			throw new RuntimeException("Cannot import the logs: " + e, e);
 		}
 	}
 
@@ -102,7 +105,7 @@ public class CDashLogImporter
 		String line;
 		// Lines that do not match are skipped without notice; find() allows the pattern to start
 		// anywhere in the line.
-		Pattern ptnMessageLine = Pattern.compile("(\\d+?-?\\d*?) (\\S+?) (\\S+?) (\\S+?) (\\S+?) \\(Msg :performative (\\S+).*?:replyWith (\\d+?) :inReplyTo (\\d+?)");
+		Pattern ptnMessageLine = Pattern.compile("(\\d+?-?\\d*?) (\\S+?) (\\S+?) (\\S+?) (\\S+?) \\(Msg :performative (\\S+).*?:replyWith (\\d+?) :inReplyTo (\\d+)");
 
 		while ((line = fileReader.readLine()) != null)
 		{
@@ -213,7 +216,7 @@ public class CDashLogImporter
 
 		private String getAgentLocation(String agent)
 		{
-			// A name without "@" throws ArrayIndexOutOfBoundsException, aborting the whole import.
+			// A name without "@" throws ArrayIndexOutOfBoundsException, which fails the whole import.
 			return agent.split("@")[1];
 		}
 	}

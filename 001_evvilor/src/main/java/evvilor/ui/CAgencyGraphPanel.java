@@ -233,7 +233,7 @@ public class CAgencyGraphPanel extends JPanel implements Printable {
 				// scale 2 with 50 percent, the factor is 0.5 * 0.5 = 0.25, and 2 * 0.25 = 0.5.
 				double zoomPrevDx = (double) 1 / mDisplay.getScale();
 				Point2D center = new Point2D.Float();
-				center.setLocation(mDisplay.getX()/2, mDisplay.getY()/2);
+				center.setLocation(mDisplay.getWidth()/2, mDisplay.getHeight()/2);
 				mDisplay.zoomAbs(center, 1);
 				mDisplay.zoomAbs(center, (double) zoomPercent/100 * zoomPrevDx);
 				graphPanel.updateGraph();

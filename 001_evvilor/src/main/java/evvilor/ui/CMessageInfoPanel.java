@@ -47,7 +47,7 @@ public class CMessageInfoPanel extends JPanel {
 	 *  sub-panels.
 	 */
 	public void initialize() {
-		fntMsgContents = new Font("monospace", Font.PLAIN, 10);
+		fntMsgContents = new Font("Monospaced", Font.PLAIN, 10);
 
 		// The card layout switches between the placeholder card and the message card by the names
 		// "unselected" and "selected".

@@ -110,9 +110,8 @@ public class CTimeLinePanel extends JPanel {
 		this.addMouseListener(new java.awt.event.MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				// A click inside the top control strip sets the start of a series. A click
-				// anywhere else selects the current column. The strip is tested with the constant
-				// even while the strip is hidden.
-				if (e.getY() < CTimeLinePanel.kControlMargin) {
+				// anywhere else, or any click while the strip is hidden, selects the current column.
+				if (e.getY() < mControlMargin) {
 					selectColumnByX(e.getX(), true);
 				} else {
 					selectColumnByX(e.getX(), false);
