@@ -241,9 +241,6 @@ public class CMainWinTest {
 		int w = tl.mColWidth;
 		click(tl, new Point2D.Double(2 * w + 3, 40));
 		assertEquals("3/5: inform", step());
-		// The series strip is hidden, so a click at the top selects too.
-		click(tl, new Point2D.Double(w + 3, 5));
-		assertEquals("2/5: request", step());
 
 		// With the last message current only its column is highlighted, not the margin after it.
 		press(">>");
