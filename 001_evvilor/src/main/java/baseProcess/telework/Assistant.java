@@ -160,9 +160,8 @@ public class Assistant extends JFrame implements DashBP, ActionListener{
 			.append(DBconnector.escape(env)).append("')")
 			.toString();
 		
-		dbConnector.update(sql);
-		
-		return newExpID;
+		// A row that could not be created gives "failed", not its id.
+		return dbConnector.update(sql).equals("success") ? newExpID : "failed";
 	}
 	
 	/**
@@ -183,8 +182,6 @@ public class Assistant extends JFrame implements DashBP, ActionListener{
 			.append("WHERE expid = '").append(expID).append("'")
 			.toString();
 		
-		dbConnector.update(sql);
-		
-		return expID;
+		return dbConnector.update(sql).equals("success") ? expID : "failed";
 	}
 }

@@ -28,7 +28,8 @@ public class DBconnector {
 		try {  
 			         Class.forName("org.postgresql.Driver");
 			         Connection conn =  DriverManager.getConnection(url , "dbuser" ,"");
-			         conn.createStatement();
+			         conn.createStatement().close();
+			         conn.close();
 			         return "success";
 			    } catch (Exception e) {  
 			    	System.err.println(e);
@@ -41,8 +42,9 @@ public class DBconnector {
 	 * printed and gives null.
 	 */
 	public Vector query(String sql) {
+		Connection conn = null;
 		try {
-			Connection conn =  DriverManager.getConnection(url , "dbuser" ,"");
+			conn =  DriverManager.getConnection(url , "dbuser" ,"");
 			Statement stmt = conn.createStatement();
 			
 			ResultSet res = stmt.executeQuery(sql);
@@ -64,6 +66,9 @@ public class DBconnector {
 		} catch (Exception e) {  
 			System.err.println(e);
 			e.printStackTrace();
+		} finally {
+			// Closing the connection also closes its statement and result.
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
 		}
 		return null;
 	}
@@ -72,8 +77,9 @@ public class DBconnector {
 	 * Returns "success" or "failed". Errors are printed, not rethrown.
 	 */
 	public String update(String sql) {
+		Connection conn = null;
 		try{
-			Connection conn =  DriverManager.getConnection(url , "dbuser" ,"");
+			conn =  DriverManager.getConnection(url , "dbuser" ,"");
 		    Statement stmt = conn.createStatement();
 		    stmt.executeUpdate(sql);
 		    
@@ -86,6 +92,8 @@ public class DBconnector {
 			System.err.println(e);	
 			e.printStackTrace();
 			return "failed";
+		} finally {
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
 		}
 	}
 		
