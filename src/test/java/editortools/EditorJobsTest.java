@@ -17,10 +17,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import javax.swing.JPanel;
 import javax.swing.text.PlainDocument;
 
 import org.junit.Rule;
@@ -80,6 +82,10 @@ public class EditorJobsTest extends EditorTestSupport {
 		edt(() -> button(Sample.frame, "SAVE").doClick());
 		assertEquals("(remove ?x)(make (規則 :名前 \"あいう\"))" + nl, new String(Files.readAllBytes(file.toPath()), "Shift_JIS"));
 		assertEquals(0, area.changecnt);
+		// A save that cannot write says so.
+		Editor editor = edt(() -> new Editor(new JPanel()));
+		edt(() -> editor.FileRead(tmp.getRoot().getPath()));
+		assertFalse(edt(() -> editor.FileSaveDialog()));
 
 		File java = tmp.newFile("A.java");
 		Files.write(java.toPath(), "public class A {}".getBytes());
@@ -234,6 +240,23 @@ public class EditorJobsTest extends EditorTestSupport {
 			assertEquals("8", kept.getProperty("TabSize"));
 			assertTrue(new String(Files.readAllBytes(new File("properties/comstr.xml").toPath()), "UTF-8")
 				.contains("<COMMENTColor>#123456</COMMENTColor>"));
+
+			// A size and a font that the lists do not offer are kept.
+			kept.setProperty("text.FontSize", "19");
+			kept.setProperty("text.FontName", "No Such Font");
+			try (FileOutputStream out = new FileOutputStream("properties/editor.properties")) {
+				kept.store(out, null);
+			}
+			click("SETUP");
+			Environment env2 = waitFor(Environment.class);
+			edt(() -> env2.ok());
+			edt(() -> {
+			});
+			try (FileInputStream in = new FileInputStream("properties/editor.properties")) {
+				kept.load(in);
+			}
+			assertEquals("19", kept.getProperty("text.FontSize"));
+			assertEquals("No Such Font", kept.getProperty("text.FontName"));
 		} finally {
 			d.textCharColor = textColor;
 			d.textFont = font;

@@ -3,6 +3,7 @@ package editortools;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import editortools.jEditSyntaxTools.BatchFileTokenMarker;
 import editortools.jEditSyntaxTools.JavaTokenMarker;
 import editortools.jEditSyntaxTools.Token;
 
@@ -47,6 +48,38 @@ public class EditorRulesTest extends EditorTestSupport {
 		edt(() -> area.setTokenMarker(new JavaTokenMarker(area.codeinsertVec)));
 		edt(() -> area.setText("int-x // make"));
 		assertEquals(Token.KEYWORD3 + ":int|0:-x |" + c + ":// make|\n", tokens());
+
+		edt(() -> area.setTokenMarker(new BatchFileTokenMarker()));
+		edt(() -> area.setText("echo 100%"));
+		assertEquals(k1 + ":echo|0: 100|0:%|\n", tokens());
+	}
+
+	@Test(timeout = 30000)
+	public void styleDialogsOpenWithoutTheirStyleFiles() throws Exception {
+		new File("properties/comstr.xml").delete();
+		new File("properties/style.xml").delete();
+		click("SETUP");
+		Environment env = waitFor(Environment.class);
+		edt(() -> env.cancel());
+		click("EMP");
+		Emphasis emp = waitFor(Emphasis.class);
+		edt(() -> emp.cancel());
+	}
+
+	@Test(timeout = 30000)
+	public void anUntouchedReplacementFieldReplacesWithNothing() throws Exception {
+		edt(() -> {
+			area.setText("a-a");
+			area.setCaretPosition(0);
+		});
+		click("TIKAN");
+		Substitution sub = waitFor(Substitution.class);
+		edt(() -> sub.textfield.setSelectedItem("a"));
+		later(() -> sub.allsubstitutionbutton.doClick());
+		answer("はい");
+		answer("OK");
+		edt(() -> sub.cancel());
+		assertEquals("-", area.getText());
 	}
 
 	@Test(timeout = 30000)

@@ -178,12 +178,14 @@ public class Editor{
 					wkLineSseparatorCnt1++;
 				}
 			}
+			fin.close();
 			fin = new FileInputStream(sFilePath);
 			while((c = fin.read()) != -1){
 				if(c == '\r'){
 					wkLineSseparatorCnt2++;
 				}
 			}
+			fin.close();
 			if(wkLineSseparatorCnt1 >= wkLineSseparatorCnt2) lineSseparatorCnt = wkLineSseparatorCnt1;
 			else lineSseparatorCnt = wkLineSseparatorCnt2;
 			LineCnt = lineSseparatorCnt + 1;	/*	実際のファイルの行数を取得	*/
@@ -299,7 +301,7 @@ public class Editor{
 		if(  sFilePath == null && sFilePath != "" ){
 			FileSavedAsDialog();
 		}else{
-			FileWrite( sFilePath );
+			return FileWrite( sFilePath );
 		}
 		return true;
 	}
@@ -332,7 +334,7 @@ public class Editor{
 		if(nRet == JFileChooser.APPROVE_OPTION){
 			sFilePath = jFileChooser.getSelectedFile().toString();
 			if((sFilePath != null) && !sFilePath.equals("")){
-				FileWrite( sFilePath );
+				return FileWrite( sFilePath );
 			}
 		}
 		return true;

@@ -191,17 +191,17 @@ implements ActionListener, KeyListener
 	// グループ
 	ButtonGroup group;
 
-	// カラー保持用
-	static  String COMMENT1Color;
-	static  String COMMENT2Color;
-	static  String KEYWORD1Color;
-	static  String KEYWORD2Color;
-	static  String KEYWORD3Color;
-	static  String LITERAL1Color;
-	static  String LITERAL2Color;
-	static  String LABELColor;
-	static  String OPERATORColor;
-	static  String INVALIDColor;
+	// カラー保持用 (style.xml が読めない時は、エディタが使う既定の色)
+	static  String COMMENT1Color = "#000000";
+	static  String COMMENT2Color = "#990033";
+	static  String KEYWORD1Color = "#000000";
+	static  String KEYWORD2Color = "#FF00FF";
+	static  String KEYWORD3Color = "#009600";
+	static  String LITERAL1Color = "#650099";
+	static  String LITERAL2Color = "#650099";
+	static  String LABELColor = "#990033";
+	static  String OPERATORColor = "#000000";
+	static  String INVALIDColor = "#FF0000";
 
 	boolean javatabflag = true;
 

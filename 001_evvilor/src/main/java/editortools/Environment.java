@@ -170,10 +170,10 @@ public class Environment extends EnhancedDialog implements ActionListener,ListSe
     static boolean STRINGboldflag;
     /**文字列斜体設定*/
     static boolean STRINGitalicflag;
-    /**コメントの色*/
-    static String COMMENTColor;
+    /**コメントの色 (comstr.xml が読めない時は、エディタが使う既定の色)*/
+    static String COMMENTColor = "#000000";
     /**文字列の色*/
-    static String STRINGColor;
+    static String STRINGColor = "#650099";
     /**テキストフォントサンプル表示ラベル*/
     JLabel FontSampleLabel1 = new JLabel();
     /**行テキストフォントサンプル表示ラベル*/
@@ -938,11 +938,12 @@ public class Environment extends EnhancedDialog implements ActionListener,ListSe
     }
     /**
      * One listener serves the text font list, the size list and the line-number font list. Any
-     * change rebuilds both samples from the current selections.
+     * change rebuilds both samples from the current selections; a list with no selection, as when
+     * the stored value is not listed, keeps the stored value.
      */
     public void valueChanged(ListSelectionEvent e){
-	this.fontfamilyname  =String.valueOf(textnamelist.getSelectedValue());
-	String size = String.valueOf(textsizelist.getSelectedValue());
+	this.fontfamilyname  =textnamelist.isSelectionEmpty() ? textFontName : String.valueOf(textnamelist.getSelectedValue());
+	String size = textsizelist.isSelectionEmpty() ? String.valueOf(textFontSize) : String.valueOf(textsizelist.getSelectedValue());
 	this.fs = Integer.parseInt(size);
 	java.awt.Font ft =new Font(fontfamilyname,Font.PLAIN,this.fs);
 	textfontsample.setFont(ft);
@@ -952,10 +953,10 @@ public class Environment extends EnhancedDialog implements ActionListener,ListSe
 	FontSampleLabel1.setText(sampletext);
 	this.textfontsizetf.setText(size);
 
-	this.fontfamilyname  =String.valueOf(linenamelist.getSelectedValue());
+	this.fontfamilyname  =linenamelist.isSelectionEmpty() ? lineFontName : String.valueOf(linenamelist.getSelectedValue());
 	// The line-number sample takes its size from the same size list as the text font; there is no
 	// separate size list for it.
-	String size2 = String.valueOf(textsizelist.getSelectedValue());
+	String size2 = size;
 	this.fs = Integer.parseInt(size2);
 	java.awt.Font ft2 =new Font(fontfamilyname,Font.PLAIN,this.fs);
 	linefontsample.setFont(ft2);
@@ -1016,10 +1017,10 @@ public class Environment extends EnhancedDialog implements ActionListener,ListSe
 	DEFAULTS.bracketHighlightColor = new java.awt.Color(red,green,blue);
 	DEFAULTS.lineHighlight = lineHighlight.isSelected();
 	DEFAULTS.lineflag = linenumber.isSelected();
-	// Text and line-number fonts share the size selected in textsizelist and are always plain
-	// style.
-	this.DEFAULTS.textFont = new Font(String.valueOf(textnamelist.getSelectedValue()),Font.PLAIN, Integer.parseInt(String.valueOf(textsizelist.getSelectedValue())));
-	this.DEFAULTS.lineFont =   new Font(String.valueOf(linenamelist.getSelectedValue()),Font.PLAIN, Integer.parseInt(String.valueOf(textsizelist.getSelectedValue())));
+	// Text and line-number fonts share the size shown for the text font and are always plain
+	// style. The fields show the chosen names and size, or the stored ones.
+	this.DEFAULTS.textFont = new Font(textfontnametf.getText(),Font.PLAIN, Integer.parseInt(textfontsizetf.getText()));
+	this.DEFAULTS.lineFont =   new Font(linefontnametf.getText(),Font.PLAIN, Integer.parseInt(textfontsizetf.getText()));
 	this.DEFAULTS.tabsize = Integer.parseInt(String.valueOf(tabcombo.getSelectedItem()));
 	this.prop.put("text.CharColor",this.textColor);
 	this.prop.put("text.BackgroundColor",this.backgroundColor);
@@ -1031,12 +1032,12 @@ public class Environment extends EnhancedDialog implements ActionListener,ListSe
 	this.prop.put("selectionColor",this.selectionColor);
 	this.prop.put("lineHighlightColor",this.lineHighlightColor);
 	this.prop.put("bracketHighlightColor",this.bracketHighlightColor);
-	this.prop.put("Tabsize",String.valueOf(this.tabSize));
+	this.prop.put("TabSize",String.valueOf(this.tabSize));
 	this.prop.put("lineNum.flag",String.valueOf(this.linenumber.isSelected()));
 	this.prop.put("lineHighlight",String.valueOf(this.lineHighlight.isSelected()));
-	this.prop.put("text.FontName",this.textnamelist.getSelectedValue());
-	this.prop.put("text.FontSize",String.valueOf(this.textsizelist.getSelectedValue()));
-	this.prop.put("lineNum.FontName",this.linenamelist.getSelectedValue());
+	this.prop.put("text.FontName",this.textfontnametf.getText());
+	this.prop.put("text.FontSize",this.textfontsizetf.getText());
+	this.prop.put("lineNum.FontName",this.linefontnametf.getText());
 	// TabSize is stored as the combo's selected item, which is one of the strings in width.
 	this.prop.put("TabSize",this.tabcombo.getSelectedItem());
 	// SaveComStr reads the check boxes, so it must run before dispose while the components still

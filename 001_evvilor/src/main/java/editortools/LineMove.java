@@ -126,9 +126,12 @@ public class LineMove extends EnhancedDialog implements ActionListener{
 	*/
 	public void Practice(){
 		if(textfield.getText().length()==0)return;    //文字列が空なら帰る
-		// Non-numeric input throws NumberFormatException from this handler, and the dialog stays
-		// open.
-		int linenum = Integer.parseInt(textfield.getText()); //行番号を取得
+		// Input that is not a line number is reported as a line that does not exist.
+		int linenum = -1;
+		try {
+			linenum = Integer.parseInt(textfield.getText().trim()); //行番号を取得
+		} catch (NumberFormatException e) {
+		}
 		// 0 is ignored; LineCheck takes a 0-based index, while LineSelect takes the 1-based number
 		// as typed.
 		if(linenum == 0) return;

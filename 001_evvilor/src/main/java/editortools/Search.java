@@ -553,8 +553,8 @@ public class Search extends EnhancedDialog implements ActionListener, KeyListene
    * string.
    */
   public void ok() {
-    String str = String.valueOf(textfield.getSelectedItem());
-    if (!str.equals("") && str != null) {
+    String str = (String) textfield.getSelectedItem();
+    if (str != null && !str.equals("")) {
       Practice();
     }
   }

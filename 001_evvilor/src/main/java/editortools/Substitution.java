@@ -368,7 +368,7 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 			from = -1;
 			inputValue = String.valueOf(textfield.getSelectedItem());
 			IValue = inputValue;
-			portValue = String.valueOf(textfield2.getSelectedItem());
+			portValue = (textfield2.getSelectedItem() == null) ? "" : String.valueOf(textfield2.getSelectedItem());
 			PValue = portValue;
 			int rc = 0;
 			if(System.getProperty("language").equals("japanese")){
@@ -397,8 +397,7 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 
 							textfield.getEditor().setItem(IValue);
 							textfield.setSelectedItem(IValue);
-							// String.valueOf turns a null combo selection into the text "null"; it
-							// is shown as an empty field instead.
+							// A replacement text "null" is shown as an empty field.
 							if(PValue.equals("null")){
 								PValue="";
 							}
@@ -410,6 +409,8 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 			           			JOptionPane.showMessageDialog(this, new StringBuffer(String.valueOf(inputValue)).append(" was replaced by ").append(portValue).append(".").toString(), "Infomation", JOptionPane.INFORMATION_MESSAGE);	
 			           		   }
 						} 
+						// The next search reports again when it finds nothing.
+						flag = false;
 						break;
 					}
 				}
@@ -493,7 +494,7 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 				textfield.setSelectedItem(IValue);
 				// flag records that at least one match was found in the current operation, so the
 				// "not found" message is shown only when nothing was found at all. It is cleared
-				// again only at the end of Practice.
+				// again at the end of Practice and of a replace-all.
 				flag = true;
 				return 1;
 			}
@@ -620,7 +621,7 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 		from = -1;
 		inputValue = String.valueOf(textfield.getSelectedItem());
 		IValue = inputValue;
-		portValue = String.valueOf(textfield2.getSelectedItem());
+		portValue = (textfield2.getSelectedItem() == null) ? "" : String.valueOf(textfield2.getSelectedItem());
 		PValue = portValue;
 		
 		
@@ -681,13 +682,12 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
              }
 		}
 		//リストの値を操作
-        serachlist = addArray(serachlist,inputValue);
+        serachlist = addArray(serachlist,IValue);
 		substitutionlist =addArray(substitutionlist,portValue);
 
 		textfield.getEditor().setItem(IValue);
 		textfield.setSelectedItem(IValue);
-		// String.valueOf on a null selection gives the text "null"; it is shown as an empty field
-		// instead.
+		// A replacement text "null" is shown as an empty field.
 		if(PValue.equals("null")){
 			PValue="";
 		}
@@ -733,7 +733,7 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 	    public void ok() {
 	       // Enter runs a confirm-each-match replacement only when the search field is not empty.
 	       if(tf.getText().length() != 0){
-	 		  String str = String.valueOf(textfield.getSelectedItem());
+	 		  String str = (String) textfield.getSelectedItem();
 	 			if(str != null && !str.equals(""))
 	 			{
 	 		     Practice();

@@ -44,10 +44,10 @@ public class BatchFileTokenMarker extends TokenMarker {
 							lastOffset = i;
 							// A closing '%' is scanned for only if the character two ahead is not
 							// a space. Otherwise, as in "%1 ", a two-character KEYWORD2 is
-							// emitted.
+							// emitted; a '%' that ends the line stays plain text.
 							if (length - i > 3 && array[i + 2] != ' ') {
 								token = Token.KEYWORD2;
-							} else {
+							} else if (length - i > 1) {
 								addToken(2, Token.KEYWORD2);
 								i += 2;
 								lastOffset = i;
