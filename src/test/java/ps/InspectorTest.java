@@ -295,5 +295,15 @@ public class InspectorTest {
 		assertTrue(answer(JOptionPane.OK_OPTION).contains("[エラー]"));
 		assertTrue(new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("rule b"));
 		assertEquals("[b]", ps.program.getRulenames("_default").toString());
+
+		// A file that cannot be written keeps the editor's text and the rules.
+		f.delete();
+		f.mkdir();
+		edt(() -> { insp.edit.setTextProf("(rule c (Go) --> (print c))"); return null; });
+		clickLater(button("Reload"));
+		assertTrue(answer(JOptionPane.OK_OPTION).contains("[エラー]"));
+		assertEquals("(rule c (Go) --> (print c))", edt(() -> insp.edit.getTextProf()));
+		assertEquals("[b]", ps.program.getRulenames("_default").toString());
+		f.delete();
 	}
 }

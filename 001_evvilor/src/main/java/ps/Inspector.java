@@ -989,8 +989,12 @@ class Inspector extends JInternalFrame
 		Parser parser = new Parser(AgentName, code, false);
 		try {
 			parser.parse();
-			// ファイルに保存
-			edit.FileWrite(filepath);
+			// ファイルに保存。保存できなければ、エディタの文字列もルールもそのまま
+			if (!edit.FileWrite(filepath)) {
+				JOptionPane.showMessageDialog(this, "[エラー]" + filepath + "に保存できません。",
+						"保存エラー", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			edit.FileRead(filepath);
 
 			File file = new File(filepath);
