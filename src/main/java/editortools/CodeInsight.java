@@ -223,11 +223,11 @@ public class CodeInsight extends JPanel implements MouseListener, KeyListener {
         boolean flg = false;
 
         for (int i = 0; i < size; i++) {
-            String sss = String.valueOf(vec.elementAt(i));
+            String word = String.valueOf(vec.elementAt(i));
 
-            if (keyVec.indexOf(sss) == -1) {
+            if (keyVec.indexOf(word) == -1) {
 
-                keyVec.addElement(sss);
+                keyVec.addElement(word);
 
             }
 

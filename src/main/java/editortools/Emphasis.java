@@ -968,8 +968,7 @@ implements ActionListener, KeyListener
 		// style keeps its previous static value.
 		NodeList color = root.getElementsByTagName(ColorName);
 		Element element = (Element)color.item(0);
-		String Color=element.getFirstChild().getNodeValue();
-		return Color;
+		return element.getFirstChild().getNodeValue();
 
 	}
 

@@ -14,8 +14,8 @@ final class EmphasisTableModel1 extends DefaultTableModel {
 	/**
 	 * Rows are built from the column header array; owner is kept but not read here.
 	 */
-	EmphasisTableModel1(Emphasis owner, Object data[], int rows) {
-		super(data, rows);
+	EmphasisTableModel1(Emphasis owner, Object columnNames[], int rows) {
+		super(columnNames, rows);
 		this.owner = owner;
 	}
 	//セルを編集不可にする

@@ -14,8 +14,8 @@ final class EmphasisTableModel2 extends DefaultTableModel {
 	/**
 	 * Rows are built from the column header array; owner is kept but not read here.
 	 */
-	EmphasisTableModel2(Emphasis owner, Object data[], int rows) {
-		super(data, rows);
+	EmphasisTableModel2(Emphasis owner, Object columnNames[], int rows) {
+		super(columnNames, rows);
 		this.owner = owner;
 	}
 	//セルを編集不可にする

@@ -901,8 +901,7 @@ public class Environment extends EnhancedDialog implements ActionListener,ListSe
     private static String SetStyleColor(Element root,String ColorName){
 	NodeList color = root.getElementsByTagName(ColorName);
 	Element element =(Element) color.item(0);
-	String Color = element.getFirstChild().getNodeValue();
-	return Color;
+	return element.getFirstChild().getNodeValue();
     }
     /**
      * Only the exact text "true" counts as set. Anything else, including "TRUE" or surrounding

@@ -386,11 +386,11 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 						// moves the caret past the new text, and a backward search goes on before
 						// the last match, so it cannot rescan what it just inserted.
 						for(;;){
-						int aaa = kensaku();
-					if(aaa!=-1){
+						int result = kensaku();
+					if(result!=-1){
 						jetx.setSelectedText(portValue);
 						existvalue++;
-					}else if(aaa == -1){
+					}else if(result == -1){
 						if(existvalue>=1){
 							serachlist = addArray(serachlist,IValue);
 							substitutionlist =addArray(substitutionlist,PValue);
@@ -628,8 +628,8 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 		// key stays true until the user picks Close, closes the prompt, or no more matches are
 		// found. It is reset to true at the end so the next call loops again.
 		while(key){
-		int aaa = kensaku();
-		if(aaa != -1 ){
+		int result = kensaku();
+		if(result != -1 ){
           int	rc = 0;
            if(System.getProperty("language").equals("japanese")){
 			   rc =JOptionPane.showOptionDialog(this, new StringBuffer("見つかった'").append(inputValue).append("'を置き換えますか？").toString(),
@@ -658,13 +658,13 @@ public class Substitution extends EnhancedDialog implements ActionListener ,KeyL
 					jetx.setSelectedText(portValue);
 
 					for(;;){
-					      int aaaa = kensaku();
-					    if (aaaa !=-1 ) {
+					      int nextResult = kensaku();
+					    if (nextResult !=-1 ) {
 					      jetx.setSelectedText(portValue);
 					      // This adds to the field existvalue, which is never reset and is never
 					      // shown by this path.
 					      existvalue++;
-					   	  } else if(aaaa == -1){
+					   	  } else if(nextResult == -1){
 						  break;
 						}
 					}
