@@ -2311,7 +2311,7 @@ public class Action extends Code {
                             .append(list.toString()).append(")。")
                             .toString());
                 }
-            } else if (((TafList) list).size() == 0) {
+            } else if (list.size() == 0) {
                 if (System.getProperty("language").equals("japanese")) {
                     error(arg1, new StringBuffer().append(arg1)
                             .append("にルールセットが指定されていません(空です)。").toString());

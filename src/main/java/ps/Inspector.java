@@ -373,8 +373,7 @@ class Inspector extends JInternalFrame
 	 */
 	void this_internalFrameOpened(InternalFrameEvent e) {
 		printVariables();
-		String s = prodsys.toStringAllVariables();
-		variableArea.setText(s);
+		variableArea.setText(prodsys.toStringAllVariables());
 		setFactToTable(workmem.toStringArrayAllFacts());
 		// The editor shows the agent's text, which Start and Reload read.
 		setProgramText(null);
@@ -716,8 +715,7 @@ class Inspector extends JInternalFrame
 		if (!isShowing()) {
 			return;
 		}
-		String s = prodsys.toStringAllVariables();
-		variableArea.setText(s);
+		variableArea.setText(prodsys.toStringAllVariables());
 	}
 
 	public void setProgramText(String filename) {
@@ -837,7 +835,6 @@ class Inspector extends JInternalFrame
 			public void run() {
 				// The line is looked up in whichever file the border names as shown.
 				String filename = ruleBodyBorder.getTitle();
-				int l = lineno;
 				int startPos = prodsys.program.getPos(filename, lineno);
 				int endPos = prodsys.program.getEndPos(filename, lineno);
 				ruleBody.select(startPos, endPos + 1);

@@ -175,7 +175,6 @@ class Inspector_bak extends JInternalFrame
 	//-----------
 
 	Container con = getContentPane();
-	JPanel jContP =new JPanel();
 	edit = new Editor(con);
 	edit.ReadOnlySet(true); //readonly
 	edit.EnabledBreakPointSet(true); //trace
@@ -328,8 +327,7 @@ class Inspector_bak extends JInternalFrame
      */
     void this_internalFrameOpened(InternalFrameEvent e) {
 	printVariables();
-	String s=prodsys.toStringAllVariables();
-	variableArea.setText(s);
+	variableArea.setText(prodsys.toStringAllVariables());
 	factArea.setText(workmem.toStringAllFacts());
 	rulesetList.setSelectedIndex(0);
     }
@@ -531,8 +529,8 @@ class Inspector_bak extends JInternalFrame
 
     static class WinHandler extends WindowAdapter{
 	final Inspector_bak owner;
-	WinHandler(Inspector_bak i){
-	    owner=i;
+	WinHandler(Inspector_bak inspector){
+	    owner=inspector;
 	}
 	public void windowOpened(WindowEvent e){
 	    owner.printVariables();
@@ -608,8 +606,7 @@ class Inspector_bak extends JInternalFrame
 								    length());
 				outputAreaLines = 0;
 				while(st.hasMoreTokens()){
-				    String tk = st.nextToken();
-				    buf.append(tk);
+				    buf.append(st.nextToken());
 				    try{
 					buf.append('\n');
 				    } catch (Exception e){
@@ -647,8 +644,7 @@ class Inspector_bak extends JInternalFrame
 	if (!isShowing()) {
 	    return;
 	}
-	String s=prodsys.toStringAllVariables();
-	variableArea.setText(s);
+	variableArea.setText(prodsys.toStringAllVariables());
     }
 
     public void setProgramText(String filename){
@@ -868,8 +864,7 @@ class Inspector_bak extends JInternalFrame
      * True whenever the editor has counted any change since the last load or reload.
      */
     public boolean isChanenged() {
-      int value = edit.jetx.changecnt;
-      if (value > 0) {
+      if (edit.jetx.changecnt > 0) {
 	return true;
       }else{
         return false;

@@ -31,10 +31,10 @@ public class OAVdata extends Value {
 	/**
 	 * ファクトのテキスト "(Obj :a v ...)" を読む。toString() の結果を読み戻せる。
 	 *
-	 * @param flag true なら変数を許す
+	 * @param allowVariables true なら変数を許す
 	 */
-	public static OAVdata fromString(String text, boolean flag) throws SyntaxException {
-		return new Parser("", text, flag).parseFact();
+	public static OAVdata fromString(String text, boolean allowVariables) throws SyntaxException {
+		return new Parser("", text, allowVariables).parseFact();
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class Parser {
 	private String text;
 
 	// true: variables may appear in facts.
-	private boolean flag;
+	private boolean allowVariables;
 
 	private Vector tokens;
 
@@ -39,10 +39,10 @@ public class Parser {
 		"x", "x", "", "*", "x", "o", "r", "o", ""        // toString loadBP startBP lcontrol activate include Modify alarm read
 	};
 
-	public Parser(String filename, String text, boolean flag) {
+	public Parser(String filename, String text, boolean allowVariables) {
 		this.filename = filename;
 		this.text = text;
-		this.flag = flag;
+		this.allowVariables = allowVariables;
 		line2position = lineTable(text);
 	}
 
@@ -87,7 +87,7 @@ public class Parser {
 				}
 			} else if (is(head, "initial-facts")) {
 				while (!at(")")) {
-					program.initFacts.addElement(readFact(flag));
+					program.initFacts.addElement(readFact(allowVariables));
 				}
 			} else {
 				throw error("rule, ruleset or initial-facts expected", head);
@@ -199,7 +199,7 @@ public class Parser {
 	 */
 	OAVdata parseFact() throws SyntaxException {
 		tokenize();
-		OAVdata fact = readFact(flag);
+		OAVdata fact = readFact(allowVariables);
 		if (next < tokens.size()) {
 			throw error("extra text after the fact", peek());
 		}

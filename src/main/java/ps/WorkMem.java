@@ -246,7 +246,6 @@ public class WorkMem implements Serializable
 	public Vector getNormalFacts( ){
 		int size = workmem.size();
 		Vector vector = new Vector();
-		Vector children = new Vector();
 		if( size > 0 ){
 			Enumeration e = workmem.elements();
 			while( e.hasMoreElements() ){
