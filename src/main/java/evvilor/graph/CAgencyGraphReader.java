@@ -40,7 +40,7 @@ public class CAgencyGraphReader extends AbstractGraphReader implements GraphRead
 	/**
 	 * The stream is ignored, since the data always comes from the controller's agency.
 	 */
-	public Graph loadGraph(InputStream arg0) throws IOException {
+	public Graph loadGraph(InputStream stream) throws IOException {
 		return loadGraph();
 	}
 

@@ -129,8 +129,8 @@ public class CAgencyGraphPanel extends JPanel implements Printable {
 				}
 			};
 			agentRenderer.setRoundedCorner(8, 8);			
-			agentRenderer.setVerticalAlignment(2);
-			agentRenderer.setRenderType(3);
+			agentRenderer.setVerticalAlignment(TextImageItemRenderer.ALIGNMENT_CENTER);
+			agentRenderer.setRenderType(TextImageItemRenderer.RENDER_TYPE_DRAW_AND_FILL);
 			agentRenderer.setHorizontalPadding(10);
 			agentRenderer.setVerticalPadding(2);
 			agentRenderer.setMaxImageDimensions(200,200);

@@ -66,9 +66,9 @@ public class CAgentIcon extends Canvas {
 	 * background.
 	 */
 	public Image toImage(int width, int height) {
-		Image im2 = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-		Graphics g = im2.getGraphics();
+		Image image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		Graphics g = image.getGraphics();
 		paint(g);
-		return im2;
+		return image;
 	}
 }

@@ -73,7 +73,7 @@ public class CAgentInfoPanel extends JPanel {
 			pnlProps.add(new JLabel("Sent:"));
 			// Empty filler so the "Sent:" label completes the 3 by 2 grid; the message list sits
 			// below the grid.
-			pnlProps.add(new Box(0));
+			pnlProps.add(new Box(BoxLayout.X_AXIS));
 			fldName.setEditable(false);
 			fldLocation.setEditable(false);
 			CSpringUtilities.makeCompactGrid(pnlProps,

@@ -212,11 +212,11 @@ public class CSeqDiagramPanel extends JPanel implements Printable {
 			g.drawLine(endX + kArrowSize, y - kArrowSize, endX, y);
 	}
 	
-	private int getColumnForAgent(String senderName) {
+	private int getColumnForAgent(String agentName) {
 		int i;
 
 		for ( i = 0; i < mAgents.length; i++ ) {
-			if ( mAgents[i].getName().equals(senderName) ) return i;
+			if ( mAgents[i].getName().equals(agentName) ) return i;
 		}
 		
 		return -1;

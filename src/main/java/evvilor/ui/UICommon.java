@@ -1,6 +1,7 @@
 package evvilor.ui;
 
 import java.awt.Color;
+import java.awt.Component;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -19,8 +20,8 @@ public class UICommon {
 
 	// 中央揃えでパネルに追加
 	public static void boxAddCenter(JComponent c, JPanel p) {
-		// 0.5 centres the component along a BoxLayout axis.
-		c.setAlignmentX(0.5f);
+		// Centres the component along a BoxLayout axis.
+		c.setAlignmentX(Component.CENTER_ALIGNMENT);
 		p.add(c);
 	}
 
