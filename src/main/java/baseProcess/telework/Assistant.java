@@ -25,7 +25,7 @@ import javax.swing.border.TitledBorder;
  */
 public class Assistant extends JFrame implements DashBP, ActionListener{
 	
-	private DashAgent log;
+	private DashAgent agent;
 	JTextField jtf;
 	JTextArea jta;
 	JButton button;
@@ -37,8 +37,8 @@ public class Assistant extends JFrame implements DashBP, ActionListener{
 		super("Assistant");
 	}
 	
-	public void setAgent(DashAgent la){
-		log = la;
+	public void setAgent(DashAgent agent){
+		this.agent = agent;
 	}
 
 	public void run() {
@@ -51,20 +51,19 @@ public class Assistant extends JFrame implements DashBP, ActionListener{
 	
 	public void actionPerformed(ActionEvent e) {
 		// Actions are ignored until setAgent has been called.
-		if(log == null) return;
+		if(agent == null) return;
 			
 		if(e.getSource()== button) 
-			log.raiseEvent(jtf.getText());
+			agent.raiseEvent(jtf.getText());
 
 		 if(e.getActionCommand().equals("Start")) {
-			 log.raiseEvent("start");
+			 agent.raiseEvent("start");
 		 }
 	}
 	
 	public String connect(Object[] url) {
 		dbConnector = new DBconnector((String)url[0]);
-		String res = dbConnector.test();
-		return res;
+		return dbConnector.test();
 	}
 	
 	public void setFieldText(Object[] texts) {

@@ -14,8 +14,8 @@ public class Matchmaker implements DashBP{
 	String expID;
 	DBconnector dbConnector;
 	
-	public void setAgent(DashAgent aa){
-		agent = aa;
+	public void setAgent(DashAgent agent){
+		this.agent = agent;
 	}
 	
 	public void run() {
@@ -28,8 +28,7 @@ public class Matchmaker implements DashBP{
 	
 	public String connect(Object[] url) {
 		dbConnector = new DBconnector((String)url[0]);
-		String res = dbConnector.test();
-		return res;
+		return dbConnector.test();
     }
 	
 	/**

@@ -7,8 +7,8 @@ public class Time2 implements DashBP {
 
 	private DashAgent agent;
 	
-	public void setAgent(DashAgent aa){
-		agent = aa;
+	public void setAgent(DashAgent agent){
+		this.agent = agent;
 	}
 	
 	public void finalizeBP() {
@@ -23,9 +23,8 @@ public class Time2 implements DashBP {
 	 * Raises four test events in a fixed order, numbered 1 to 4.
 	 */
 	public void startSearch() {
-		String fact = "test-event :event 1";
 		System.out.println("runA\n");
-		agent.raiseEvent(fact);
+		agent.raiseEvent("test-event :event 1");
 		agent.raiseEvent("test-event :event 2");
 		agent.raiseEvent("test-event :event 3");
 		agent.raiseEvent("test-event :event 4");
